@@ -1,0 +1,7 @@
+package com.cyriro.ui_view;
+
+/**
+ * AtyPublishMapView:接口规范
+ */
+public interface AtyPublishMapView {
+}
