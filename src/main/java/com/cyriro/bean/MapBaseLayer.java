@@ -1,0 +1,7 @@
+package com.cyriro.bean;
+
+import java.io.Serializable;
+
+public class MapBaseLayer implements Serializable {
+
+}
