@@ -7,9 +7,9 @@ import com.cyriro.listener.CusClickListener;
 import com.cyriro.ui.LoginActivity;
 
 class LoginClickListener extends CusClickListener {
-    final FgPostDetailReplyAdapter adapter;
+    final PostDetailReplyAdapter adapter;
 
-    LoginClickListener(FgPostDetailReplyAdapter adapter) {
+    LoginClickListener(PostDetailReplyAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -14,13 +14,13 @@ import org.json.JSONObject;
  * Applies a relationship change returned by the server to one user in the adapter's list.
  */
 class RelationshipResponseHandler extends AsyncHttpResponseHandler {
-    final FgPostDetailUserAdapter adapter;
+    final PostDetailUserAdapter adapter;
     /**
      * Index into adapter.userArray at the time the request was made.
      */
     final int position;
 
-    RelationshipResponseHandler(FgPostDetailUserAdapter adapter, int position) {
+    RelationshipResponseHandler(PostDetailUserAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

@@ -42,10 +42,6 @@ public class PicPicGularyActivity extends BaseActivity implements AtyPicGularyVi
     private SavePicPopupWindow menuWindow;
     private String saveImageName;
     private  Bitmap saveFileBitmap;
-    /**
-     * Reassigned for every page that initView builds. setGifImageView writes into whichever GIF
-     * view was assigned last.
-     */
     private GifImageView  gif_body;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,6 +82,7 @@ public class PicPicGularyActivity extends BaseActivity implements AtyPicGularyVi
 
         final PhotoView imageView = (PhotoView) view.findViewById(R.id.iv_bigimg);
         gif_body = (GifImageView)view.findViewById(R.id.gif_body);
+        gif_body.setTag(img_url);
 
        // The check is a case-sensitive suffix test on the whole URL, with no dot required.
        // "x/a.gif" goes to the GIF view through the presenter, while "x/a.GIF" takes the
@@ -142,8 +139,13 @@ public class PicPicGularyActivity extends BaseActivity implements AtyPicGularyVi
     }
 
     @Override
-    public void setGifImageView(GifDrawable gifFromBytes) {
-        gif_body.setImageDrawable(gifFromBytes);
+    public void setGifImageView(String img_url, GifDrawable gifFromBytes) {
+        for (View view : viewList) {
+            GifImageView gifView = (GifImageView) view.findViewWithTag(img_url);
+            if (gifView != null) {
+                gifView.setImageDrawable(gifFromBytes);
+            }
+        }
     }
     @Override
     public void onClick(View v) {

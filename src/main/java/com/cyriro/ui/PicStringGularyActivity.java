@@ -41,10 +41,6 @@ public class PicStringGularyActivity extends BaseActivity implements AtyPicGular
     private SavePicPopupWindow menuWindow;
     private String saveImageName;
     private  Bitmap saveFileBitmap;
-    /**
-     * Reassigned for every page that initView builds. setGifImageView fills whichever GIF view was
-     * assigned last.
-     */
     private GifImageView  gif_body;
     /**
      * Index of the page to show first. It stays 0 when "CHECK_COUNT" is absent.
@@ -98,6 +94,7 @@ public class PicStringGularyActivity extends BaseActivity implements AtyPicGular
 
         final PhotoView imageView = (PhotoView) view.findViewById(R.id.iv_bigimg);
         gif_body = (GifImageView)view.findViewById(R.id.gif_body);
+        gif_body.setTag(img_url);
 
        // Case-sensitive suffix test on the whole URL. Matching URLs load through the presenter
        // into the GIF view, and all others load through ImageLoader into the PhotoView.
@@ -151,8 +148,13 @@ public class PicStringGularyActivity extends BaseActivity implements AtyPicGular
     }
 
     @Override
-    public void setGifImageView(GifDrawable gifFromBytes) {
-        gif_body.setImageDrawable(gifFromBytes);
+    public void setGifImageView(String img_url, GifDrawable gifFromBytes) {
+        for (View view : viewList) {
+            GifImageView gifView = (GifImageView) view.findViewWithTag(img_url);
+            if (gifView != null) {
+                gifView.setImageDrawable(gifFromBytes);
+            }
+        }
     }
     @Override
     public void onClick(View v) {

@@ -560,7 +560,7 @@ public class PostDetailListActivity extends BaseActivity implements AtyPostDetai
                 if (sharePopUpWindow.isShowing()) {
                     sharePopUpWindow.dismiss();
                 } else {
-                    sharePopUpWindow.showAtLocation(findViewById(R.id.img_sure),
+                    sharePopUpWindow.showAtLocation((View) findViewById(R.id.img_sure),
                             Gravity.BOTTOM, 0, 0);
                 }
                 break;
