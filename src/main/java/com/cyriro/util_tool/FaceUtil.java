@@ -28,7 +28,7 @@ public class FaceUtil {
             R.drawable.face_09, R.drawable.face_10, R.drawable.face_11, R.drawable.face_12};
 
     /** 链接、#标签#、以空格结束的@用户 */
-    private static final Pattern TAG_PATTERN = Pattern.compile("(https?://[^\\s<>]+)|(#[^#\\s]+#)|(@[^@#\\s]+ )");
+    private static final Pattern TAG_PATTERN = Pattern.compile("(https?://[\\x21-\\x7e]+)|(#[^#\\s]+#)|(@[^@#\\s]+ )");
     private static final Pattern FACE_PATTERN = Pattern.compile("\\[[^\\[\\]]+\\]");
 
     /**
@@ -43,7 +43,9 @@ public class FaceUtil {
             matcher.appendReplacement(sb, Matcher.quoteReplacement("<" + tag + ">" + matcher.group() + "</" + tag + ">"));
         }
         matcher.appendTail(sb);
-        Spanned spanned = Html.fromHtml(sb.toString().replace("\n", "<br>"), null, new MyTagHandler(context));
+        // 以自定义标签开头的文本须在body中，标签才能闭合
+        Spanned spanned = Html.fromHtml("<html><body>" + sb.toString().replace("\n", "<br>") + "</body></html>",
+                null, new MyTagHandler(context));
         SpannableString spannableString = new SpannableString(spanned);
         int size = DensityUtils.dp2px(context, 20);
         Matcher face = FACE_PATTERN.matcher(spannableString);
