@@ -144,7 +144,7 @@ public class RegisterActivity extends BaseActivity implements AtyRegisterView,Vi
      */
     @Override
     public void enableClick() {
-        btn_getconfirmcode.setClickable(false);
+        btn_getconfirmcode.setEnabled(false);
     }
 
     /**
