@@ -141,10 +141,10 @@ public class AtyMapCreatePresenter implements MKOfflineMapListener {
             requestParams.put("description", mapStatus.getDescription());
         }
         if (mapStatus.getPermission() != null) {
-            // "pub" and "pri" are sent as the permission itself. Any other non-null value is
-            // treated as a password and sent with permission "pas". A null permission sends
+            // "pub", "pri" and "pas" are sent as the permission itself. Any other non-null value
+            // is treated as a password and sent with permission "pas". A null permission sends
             // neither field.
-            if (mapStatus.getPermission().equals("pub") || mapStatus.getPermission().equals("pri") || mapStatus.getPermission().equals("pub")) {
+            if (mapStatus.getPermission().equals("pub") || mapStatus.getPermission().equals("pri") || mapStatus.getPermission().equals("pas")) {
                 requestParams.put("permission", mapStatus.getPermission());
             } else {
                 requestParams.put("permission", "pas");
@@ -488,7 +488,7 @@ public class AtyMapCreatePresenter implements MKOfflineMapListener {
                         // here.
                         getMapStatusDown(mapId);
                     } else if (object.getString("status").equals("401")) {
-                        atyMapCreateView.showToast("message");
+                        atyMapCreateView.showToast(object.getString("message"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

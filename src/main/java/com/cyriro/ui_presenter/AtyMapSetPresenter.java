@@ -55,7 +55,7 @@ public class AtyMapSetPresenter {
         if (permission != null) {
             if (permission.equals("pub") ||
                     permission.equals("pri") ||
-                    permission.equals("pub")) {
+                    permission.equals("pas")) {
                 params.put("permission", permission);
             } else {
                 params.put("permission", "pas");//私有的密码
