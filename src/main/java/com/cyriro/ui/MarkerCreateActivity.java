@@ -123,7 +123,7 @@ public class MarkerCreateActivity extends BaseActivity implements AtyMarkCreateV
 		if (intent.hasExtra("EDIT_MAP_ID")) {
 			mapId = intent.getStringExtra("EDIT_MAP_ID");
 		}
-		if (intent.hasExtra("MARKER_LALNG_X") && intent.hasExtra("MARKER_LALNG_X")) {
+		if (intent.hasExtra("MARKER_LALNG_X") && intent.hasExtra("MARKER_LALNG_Y")) {
             xy = intent.getDoubleExtra("MARKER_LALNG_X", 0)+","+intent.getDoubleExtra("MARKER_LALNG_Y", 0);
 			x = intent.getDoubleExtra("MARKER_LALNG_X", 0);
 			y = intent.getDoubleExtra("MARKER_LALNG_Y", 0);
@@ -173,13 +173,13 @@ public class MarkerCreateActivity extends BaseActivity implements AtyMarkCreateV
 					// extras. It is formatted as "longitude,latitude", for example "116.4,39.9".
 					xy = latLng.longitude + "," + latLng.latitude;
 					// If only the placeholder is in the list, the marker is created directly.
-					// Otherwise the placeholder is removed first so it is not uploaded, and the
-					// photos are posted starting at index 0.
+					// Otherwise a copy without the placeholder is uploaded, starting at index 0, so
+					// the shown list keeps its "add" cell if the upload fails.
 					if (array_pic_path.size() == 1) {
 						atyMarkEditPresenter.mapCreateMarker(this, mapId, xy, title, attributes, icon_url);
 					}else {
-						array_pic_path = atyMarkEditPresenter.removeLast(array_pic_path);
-						atyMarkEditPresenter.postMarkerImage(this, array_pic_path, 0, mapId, xy, title, attributes, icon_url);
+						ArrayList<String> paths = atyMarkEditPresenter.removeLast(new ArrayList<>(array_pic_path));
+						atyMarkEditPresenter.postMarkerImage(this, paths, 0, mapId, xy, title, attributes, icon_url);
 					}
 				}else {
 					showToast(getString(R.string.no_title));

@@ -326,11 +326,17 @@ public class MarkerEditActivity extends BaseActivity implements AtyMarkerEditVie
     @Override
     public void deleteMarkerImagId(int position)
     {
-        // The same position indexes all three lists. Removing from only one of them would pair
-        // later images with the wrong ids or URLs.
-        myMarker.getImg().remove(position);
+        // Uploaded photos come first in the grid, in the order of img_id and the marker's images;
+        // a photo picked in this session is still only in pictures_add.
+        if (position < img_id.size())
+        {
+            myMarker.getImg().remove(position);
+            img_id.remove(position);
+        } else
+        {
+            pictures_add.remove(position - img_id.size());
+        }
         pictures.remove(position);
-        img_id.remove(position);
     }
 
     @Override
@@ -404,9 +410,8 @@ public class MarkerEditActivity extends BaseActivity implements AtyMarkerEditVie
         {
             if (data.hasExtra("PICTURE_PATHS"))
             {
-                // pictures_add holds only the paths from the latest pick. The shown list keeps
+                // pictures_add holds every path picked in this session. The shown list keeps
                 // every picture, with "add" moved back to the end.
-                pictures_add.clear();
                 String[] paths = data.getStringArrayExtra("PICTURE_PATHS");
                 pictures = atyMarkerEditPresenter.removeLast(pictures);
                 for (int i = 0; i < paths.length; i++)

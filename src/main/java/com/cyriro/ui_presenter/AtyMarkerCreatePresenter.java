@@ -116,6 +116,8 @@ public class AtyMarkerCreatePresenter {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                atyMapShowView.dismissDialog();
+                atyMapShowView.showToast(context.getResources().getString(R.string.error));
             }
         });
     }

@@ -110,6 +110,7 @@ public class AtyMarkerEditPresenter {
                             atyMarkerEditView.updataMarker();
                         }
                     } else {
+                        atyMarkerEditView.dismissDialog();
                         atyMarkerEditView.showToast(jsonObject.getString("message"));
                     }
                 } catch (JSONException e) {
@@ -117,16 +118,17 @@ public class AtyMarkerEditPresenter {
                 }
             }
 
-            // A failed upload ends the chain silently.
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                atyMarkerEditView.dismissDialog();
+                atyMarkerEditView.showToast(context.getString(R.string.error));
             }
         });
     }
 
     /**
-     * Sends a PUT with the title, xy and the uploaded image ids. img_ids is omitted when the list
-     * is empty; otherwise it is a JSON array such as ["a","b"]. Each attribute is keyed by its
+     * Sends a PUT with the title, xy and the image ids kept, as a JSON array such as ["a","b"]
+     * ([] once every image is removed). Each attribute is keyed by its
      * trimmed title, e.g. "attributes[Color]" = "red". list_ed must be at least as long as
      * textViews_title.
      */
@@ -135,9 +137,7 @@ public class AtyMarkerEditPresenter {
         params.put("title", title);
         params.put("xy", xy);
         ArrayList<String> imgs = atyMarkerEditView.getMarkerImageId();
-        if(imgs.size()!=0) {
-            params.put("img_ids", JSON.toJSONString(imgs));
-        }
+        params.put("img_ids", JSON.toJSONString(imgs));
         if(textViews_title.size()!=0){
             for (int i = 0; i < textViews_title.size(); i++) {
                 params.put("attributes[" + textViews_title.get(i).getText().toString().trim() + "]", list_ed.get(i).getText().toString().trim());
