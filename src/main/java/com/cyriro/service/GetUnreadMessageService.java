@@ -30,18 +30,18 @@ public class GetUnreadMessageService extends Service {
                 try {
                     JSONObject jsonObject = new JSONObject(new String(responseBody));
                     if (jsonObject.getBoolean("status")) {
-                        int active = jsonObject.getInt("reply") + jsonObject.getInt("mention") + jsonObject.getInt("like");
-                        int fans = jsonObject.getInt("follower");
-                        int map = jsonObject.getInt("map_reply") + jsonObject.getInt("map_like");
-                        int system = jsonObject.getInt("system");
-                        // 只有系统消息时不显示红点
-                        Intent push = new Intent("PUSH_MESSAGE");
-                        push.putExtra("PUSH_MESSAGE_TYPE", active + fans + map == 0 ? "system" : "unread");
-                        push.putExtra("UNREAD_ACTIVE", active);
-                        push.putExtra("UNREAD_FANS", fans);
-                        push.putExtra("UNREAD_MAP", map);
-                        push.putExtra("UNREAD_SYSTEM", system);
-                        sendBroadcast(push);
+                        JSONObject counts = jsonObject.getJSONObject("counts");
+                        int active = counts.getInt("reply") + counts.getInt("mention") + counts.getInt("like");
+                        int fans = counts.getInt("follower");
+                        int map = counts.getInt("map_reply") + counts.getInt("map_like");
+                        if (active + fans + map != 0) {
+                            Intent push = new Intent("PUSH_MESSAGE");
+                            push.putExtra("PUSH_MESSAGE_TYPE", "unread");
+                            push.putExtra("UNREAD_ACTIVE", active);
+                            push.putExtra("UNREAD_FANS", fans);
+                            push.putExtra("UNREAD_MAP", map);
+                            sendBroadcast(push);
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

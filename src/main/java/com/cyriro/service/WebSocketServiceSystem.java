@@ -71,6 +71,8 @@ public class WebSocketServiceSystem extends Service {
             return;
         }
         sendBroadcast(new Intent("PUSH_MESSAGE").putExtra("PUSH_MESSAGE_TYPE", push.getType()));
+        // 消息页的未读数跟着更新
+        startService(new Intent(this, GetUnreadMessageService.class));
         // 评论、@、赞各自打开对应的列表
         Intent intent = new Intent().setClassName(this, "com.cyriro.ui.MessageActivity");
         if ("reply".equals(push.getType())) {

@@ -18,11 +18,11 @@ import com.cyriro.ui.MessageMapActivity;
 import com.cyriro.ui.MessageSystemActivity;
 
 /**
- * 消息中心：动态（评论、@、赞）、新的粉丝、地图消息、系统消息，各带未读数
+ * 消息中心：动态（评论、@、赞）、新的粉丝、地图消息各带未读数，还有系统消息
  */
 public class MainMessageFg extends Fragment implements View.OnClickListener {
     private View view;
-    private TextView tv_active_count, tv_fans_count, tv_map_count, tv_system_count;
+    private TextView tv_active_count, tv_fans_count, tv_map_count;
     private BroadcastReceiver broadcastReceiver;
 
     @Override
@@ -31,7 +31,6 @@ public class MainMessageFg extends Fragment implements View.OnClickListener {
         tv_active_count = (TextView) view.findViewById(R.id.tv_active_count);
         tv_fans_count = (TextView) view.findViewById(R.id.tv_fans_count);
         tv_map_count = (TextView) view.findViewById(R.id.tv_map_count);
-        tv_system_count = (TextView) view.findViewById(R.id.tv_system_count);
         view.findViewById(R.id.rl_active).setOnClickListener(this);
         view.findViewById(R.id.rl_fans).setOnClickListener(this);
         view.findViewById(R.id.rl_map_message).setOnClickListener(this);
@@ -64,7 +63,6 @@ public class MainMessageFg extends Fragment implements View.OnClickListener {
                 startActivity(new Intent(getActivity(), MessageMapActivity.class));
                 break;
             case R.id.rl_system:
-                showCount(tv_system_count, 0);
                 startActivity(new Intent(getActivity(), MessageSystemActivity.class));
                 break;
         }
@@ -79,7 +77,6 @@ public class MainMessageFg extends Fragment implements View.OnClickListener {
                     showCount(tv_active_count, intent.getIntExtra("UNREAD_ACTIVE", 0));
                     showCount(tv_fans_count, intent.getIntExtra("UNREAD_FANS", 0));
                     showCount(tv_map_count, intent.getIntExtra("UNREAD_MAP", 0));
-                    showCount(tv_system_count, intent.getIntExtra("UNREAD_SYSTEM", 0));
                 }
             }
         };
