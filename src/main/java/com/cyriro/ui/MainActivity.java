@@ -267,6 +267,7 @@ public class MainActivity extends BaseActivity implements AtyMainView, NestRadio
                         showMessage();
                     }
                 } else if (intent.getAction().equals("LOGIN_SUCCESS")) {
+                    startService(new Intent(MainActivity.this, GetUnreadMessageService.class));
                     // Only the fragment of the currently checked tab is rebuilt for the new user.
                     // The old instance is hidden, not removed.
                     if (rb_center.isChecked()) {
