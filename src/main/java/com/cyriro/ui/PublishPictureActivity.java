@@ -209,8 +209,9 @@ public class PublishPictureActivity extends BaseActivity implements
 					atyPublishTextPresenter.publishPost(et_info.getText().toString(), tags,
 							address, null,null);
 				} else {
-					// removeLast strips the "add" placeholder so only real paths are uploaded.
-					atyPublishTextPresenter.publishPicture(atyPublishTextPresenter.removeLast(array_pic_path),
+					// removeLast strips the "add" placeholder from a copy so only real paths are
+					// uploaded and the grid keeps its "add" cell for a retry.
+					atyPublishTextPresenter.publishPicture(atyPublishTextPresenter.removeLast(new ArrayList<String>(array_pic_path)),
 							0, et_info.getText().toString(), tags, address);
 				}
 			} else {
@@ -320,6 +321,7 @@ public class PublishPictureActivity extends BaseActivity implements
 				// a row yield an empty tag between them.
 				tag = tag.trim();
 				ArrayList<String> arrTag = new ArrayList<String>();
+				lin_tag.removeAllViews();
 				if(tag.contains(" ")){
 					String[] strings = tag.split(" ");
 					for (int i = 0; i < strings.length; i++) {
@@ -339,8 +341,6 @@ public class PublishPictureActivity extends BaseActivity implements
 								DensityUtils.dp2px(this, 8),
 								DensityUtils.dp2px(this, 2),
 								DensityUtils.dp2px(this, 8));
-						// Chips are appended to those already in lin_tag, while the tags list
-						// itself is replaced.
 						lin_tag.addView(textView, lp);
 						
 					}

@@ -236,6 +236,7 @@ public class PublishTextActivity extends BaseActivity implements
 				// produce an empty tag.
 				tag = tag.trim();
 				ArrayList<String> arrTag = new ArrayList<String>();
+				lin_tag.removeAllViews();
 				if(tag.contains(" ")){
 					String[] strings = tag.split(" ");
 					for (int i = 0; i < strings.length; i++) {
@@ -254,8 +255,6 @@ public class PublishTextActivity extends BaseActivity implements
 								DensityUtils.dp2px(this, 8),
 								DensityUtils.dp2px(this, 2),
 								DensityUtils.dp2px(this, 8));
-						// Chips are appended to any already shown, while the tags list is
-						// replaced.
 						lin_tag.addView(textView, lp);
 						 
 					}
@@ -283,10 +282,14 @@ public class PublishTextActivity extends BaseActivity implements
 			}
 		} else if (resultCode == chooseLocation) {
 			if (data != null && data.hasExtra("CHOOSE_ADDRESS")) {
-				// Any returned label, including a "no location" entry, is shown and stored as the
-				// address.
-				tv_location.setText(data.getStringExtra("CHOOSE_ADDRESS"));
-				setAddress(data.getStringExtra("CHOOSE_ADDRESS"));
+				// The "no location" choice clears the address and resets the label.
+				if (data.getStringExtra("CHOOSE_ADDRESS").equals(getString(R.string.no_locate))) {
+					setAddress(null);
+					tv_location.setText(getString(R.string.current_locate));
+				} else {
+					tv_location.setText(data.getStringExtra("CHOOSE_ADDRESS"));
+					setAddress(data.getStringExtra("CHOOSE_ADDRESS"));
+				}
 			}
 		}else if(requestCode == USER_RESUT && data!=null ){
 			//光标位置

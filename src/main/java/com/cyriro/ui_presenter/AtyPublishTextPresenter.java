@@ -147,6 +147,9 @@ public class AtyPublishTextPresenter {
 	
 	public void  publishPicture(final ArrayList<String> filePaths, final int i,final String body , final ArrayList<String> tags , final String address){
 		RequestParams params = new RequestParams();
+		// A new chain (a retry after a failure too) starts without the ids of an earlier one.
+		if (i == 0)
+			pictures.clear();
 		String filePath  = filePaths.get(i).substring(7, filePaths.get(i).length());
 		byte[] bytes = ImageLoaderUtils.revitionImageSize(filePath);
 		// The re-sized image bytes are uploaded from memory under the field name "file".
@@ -180,8 +183,10 @@ public class AtyPublishTextPresenter {
 								//发帖子
 								publishPost(body, tags, address,pictures, null);
 							}
-					}else 
+					}else {
+						publishTextAtyView.dismissDialog();
 						publishTextAtyView.showToast(context.getResources().getString(R.string.publish_error));
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
