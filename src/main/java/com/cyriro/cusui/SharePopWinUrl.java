@@ -23,43 +23,44 @@ public class SharePopWinUrl extends PopupWindow implements View.OnClickListener 
     private String content;
 
     public SharePopWinUrl(Context context, UMSocialService mController, String url, String content) {
-        super(LayoutInflater.from(context).inflate(R.layout.popwin_share, null),
+        super(LayoutInflater.from(context).inflate(R.layout.popup_share_post, null),
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         this.context = context;
         this.mController = mController;
         this.url = url;
         this.content = content;
         // 有背景才能点外部关闭
-        setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.white)));
+        setBackgroundDrawable(new ColorDrawable(0x00000000));
         View view = getContentView();
-        view.findViewById(R.id.tv_share_weixin).setOnClickListener(this);
-        view.findViewById(R.id.tv_share_circle).setOnClickListener(this);
-        view.findViewById(R.id.tv_share_qq).setOnClickListener(this);
-        view.findViewById(R.id.tv_share_qzone).setOnClickListener(this);
-        view.findViewById(R.id.tv_share_sina).setOnClickListener(this);
-        view.findViewById(R.id.tv_share_cancel).setOnClickListener(this);
+        // 网页没有赞和收藏
+        view.findViewById(R.id.lin_detail).setVisibility(View.GONE);
+        view.findViewById(R.id.tv_weixin).setOnClickListener(this);
+        view.findViewById(R.id.tv_weixin_circle).setOnClickListener(this);
+        view.findViewById(R.id.tv_qq).setOnClickListener(this);
+        view.findViewById(R.id.tv_qzone).setOnClickListener(this);
+        view.findViewById(R.id.tv_sina).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
+        dismiss();
         switch (v.getId()) {
-            case R.id.tv_share_weixin:
+            case R.id.tv_weixin:
                 share(SHARE_MEDIA.WEIXIN);
                 break;
-            case R.id.tv_share_circle:
+            case R.id.tv_weixin_circle:
                 share(SHARE_MEDIA.WEIXIN_CIRCLE);
                 break;
-            case R.id.tv_share_qq:
+            case R.id.tv_qq:
                 share(SHARE_MEDIA.QQ);
                 break;
-            case R.id.tv_share_qzone:
+            case R.id.tv_qzone:
                 share(SHARE_MEDIA.QZONE);
                 break;
-            case R.id.tv_share_sina:
+            case R.id.tv_sina:
                 share(SHARE_MEDIA.SINA);
                 break;
         }
-        dismiss();
     }
 
     private void share(SHARE_MEDIA media) {
@@ -71,7 +72,7 @@ public class SharePopWinUrl extends PopupWindow implements View.OnClickListener 
 
             @Override
             public void onComplete(SHARE_MEDIA platform, int status) {
-                TostUtils.showShort(context, context.getString(status == 200 ? R.string.share_success : R.string.share_failed));
+                TostUtils.showShort(context, context.getString(status == 200 ? R.string.share_success : R.string.error));
             }
         });
     }
