@@ -1,7 +1,8 @@
 package com.cyriro.bean;
 
 /**
- * A map notification: the user it comes from and the map it is about.
+ * A map notification: the user it comes from, the map it is about and, for a reply, the marker
+ * that user added to the map.
  */
 public class NotificationMessages {
 
@@ -9,6 +10,7 @@ public class NotificationMessages {
     private String created_at;
     private User user;
     private MyMapStatus map;
+    private MyMarker marker;
 
     public String getId() {
         return id;
@@ -40,5 +42,13 @@ public class NotificationMessages {
 
     public void setMap(MyMapStatus map) {
         this.map = map;
+    }
+
+    public MyMarker getMarker() {
+        return marker;
+    }
+
+    public void setMarker(MyMarker marker) {
+        this.marker = marker;
     }
 }

@@ -71,7 +71,7 @@ public class PostReplyActivity extends BaseActivity implements AtyPostReplyView,
         rv_fg_home = (RecyclerView) findViewById(R.id.rv_fg_home);
         swipeRefreshLayout =  (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         progress_wheel = (ProgressWheel) findViewById(R.id.progress_wheel);
-        atyPostReplyAdapter = new AtyPostReplyAdapter(this,postId);
+        atyPostReplyAdapter = new AtyPostReplyAdapter(this,getIntent().getStringExtra("POST_ID"));
 
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_orange_light, android.R.color.holo_blue_light,
                 android.R.color.holo_red_light, android.R.color.holo_green_light);
