@@ -637,7 +637,7 @@ public class AtyMapCreatePresenter implements MKOfflineMapListener {
     public void convertLoc() {
         // Sends two corners of the current markers' bounding box, "west,south;east,north", to the
         // coordinate conversion service. getOffMapCity consumes the result.
-        final String url = "http://api.map.baidu.com/geoconv/v1/?coords=" + getWest(atyMapCreateView.getMarkers()) + "," + getSouth(atyMapCreateView.getMarkers()) + ";" + getEast(atyMapCreateView.getMarkers()) + "," + getNorth(atyMapCreateView.getMarkers()) + "&from=5&to=6&ak=YOUR_BAIDU_AK";
+        final String url = URLS.HOST + "/geoconv/v1/?coords=" + getWest(atyMapCreateView.getMarkers()) + "," + getSouth(atyMapCreateView.getMarkers()) + ";" + getEast(atyMapCreateView.getMarkers()) + "," + getNorth(atyMapCreateView.getMarkers()) + "&from=5&to=6&ak=YOUR_BAIDU_AK";
         HttpUtils.get(context, url, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {

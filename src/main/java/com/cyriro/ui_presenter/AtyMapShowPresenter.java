@@ -313,7 +313,7 @@ public class AtyMapShowPresenter implements MKOfflineMapListener {
      * getOffMapCity.
      */
     public void convertLoc() {
-        String url1 = "http://api.map.baidu.com/geoconv/v1/?coords=" + getWest(atyMapShowView.getMarkers()) + "," + getSouth(atyMapShowView.getMarkers()) + ";" + getEast(atyMapShowView.getMarkers()) + "," + getNorth(atyMapShowView.getMarkers()) + "&from=5&to=6&ak=YOUR_BAIDU_AK";
+        String url1 = URLS.HOST + "/geoconv/v1/?coords=" + getWest(atyMapShowView.getMarkers()) + "," + getSouth(atyMapShowView.getMarkers()) + ";" + getEast(atyMapShowView.getMarkers()) + "," + getNorth(atyMapShowView.getMarkers()) + "&from=5&to=6&ak=YOUR_BAIDU_AK";
 
         HttpUtils.get(context, url1, new AsyncHttpResponseHandler() {
 
