@@ -555,7 +555,8 @@ public class BackendServer {
             m.tags = JSON.parseArray(r.p("tags"), String.class);
         if (r.p("permission") != null) {
             m.permission = r.p("permission");
-            m.password = m.permission.equals("pas") ? r.p("password") : null;
+            // an unchanged password map is sent as "pas" alone: it keeps its password
+            m.password = m.permission.equals("pas") ? (r.p("password") != null ? r.p("password") : m.password) : null;
         }
         if ("true".equals(r.p("need_sync_to_club")) && !m.synced) {
             m.synced = true;

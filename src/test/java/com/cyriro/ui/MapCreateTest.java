@@ -1,0 +1,85 @@
+package com.cyriro.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.cyriro.Backend;
+import com.cyriro.R;
+import com.cyriro.server.BackendServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Making a map: its settings screen, the permission and tag screens, then the editor that sends it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MapCreateTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.start();
+        MapTests.login(server, "wang");
+    }
+
+    @Test
+    public void aMapIsMadeWithEachPermissionAndAnEmptyTitleIsRefused() throws Exception {
+        MapCreateSetActivity set = Robolectric.setupActivity(MapCreateSetActivity.class);
+        set.findViewById(R.id.btn_sure).performClick();
+        assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(set).getNextStartedActivity());
+
+        create("公开地图", R.id.rb_allusers_see, null);
+        create("私有地图", R.id.rb_editor_see, null);
+        create("加密地图", R.id.rb_passwd_see, "1234");
+
+        JSONObject pas = server.maps().getJSONObject(0), pri = server.maps().getJSONObject(1), pub = server.maps().getJSONObject(2);
+        assertEquals("pas", pas.getString("permission"));
+        assertEquals("pri", pri.getString("permission"));
+        assertEquals("pub", pub.getString("permission"));
+        assertEquals("公开地图", pub.getString("title"));
+        assertEquals("公园和咖啡馆", pub.getString("description"));
+        assertEquals("[\"地理科普\",\"旅游风光\"]", pub.getJSONArray("tag").toJSONString());
+    }
+
+    private void create(String title, int permission, String password) throws Exception {
+        MapCreateSetActivity set = Robolectric.setupActivity(MapCreateSetActivity.class);
+        ((EditText) set.findViewById(R.id.et_head)).setText(title);
+        ((EditText) set.findViewById(R.id.et_destription)).setText("公园和咖啡馆");
+
+        set.findViewById(R.id.lin_tag).performClick();
+        MapCreateTagActivity tag = MapTests.next(set, MapCreateTagActivity.class);
+        ((EditText) tag.findViewById(R.id.et_tag)).setText("地理科普 旅游风光 ");
+        tag.findViewById(R.id.btn_sure).performClick();
+        MapTests.result(set, tag);
+
+        set.findViewById(R.id.lin_prite).performClick();
+        EditPermissionActivity edit = MapTests.next(set, EditPermissionActivity.class);
+        edit.findViewById(permission).performClick();
+        if (password != null) {
+            EditSetPwdActivity pwd = MapTests.next(edit, EditSetPwdActivity.class);
+            ((EditText) pwd.findViewById(R.id.et_map_pwd)).setText(password);
+            pwd.findViewById(R.id.btn_sure).performClick();
+            MapTests.result(edit, pwd);
+        }
+        edit.findViewById(R.id.btn_sure).performClick();
+        MapTests.result(set, edit);
+
+        set.findViewById(R.id.btn_sure).performClick();
+        final int count = server.maps().size();
+        final MapCreateActivity editor = MapTests.next(set, MapCreateActivity.class);
+        Backend.idleUntil(() -> server.maps().size() == count + 1);
+        assertEquals(title, ((TextView) editor.findViewById(R.id.tv_head)).getText().toString());
+    }
+}
