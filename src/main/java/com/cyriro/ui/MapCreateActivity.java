@@ -346,7 +346,7 @@ public class MapCreateActivity extends BaseMapActivity implements AtyMapCreateVi
                     if (sharePopUpWindow.isShowing()) {
                         sharePopUpWindow.dismiss();
                     } else {
-                        sharePopUpWindow.showAtLocation(findViewById(R.id.img_sure), Gravity.BOTTOM, 0, 0);
+                        sharePopUpWindow.showAtLocation((View) findViewById(R.id.img_sure), Gravity.BOTTOM, 0, 0);
                     }
                 }
                 break;

@@ -229,7 +229,7 @@ public class MapShowActivity extends BaseMapActivity implements AtyMapShowView, 
                 if (sharePopUpWindow.isShowing()) {
                     sharePopUpWindow.dismiss();
                 } else {
-                    sharePopUpWindow.showAtLocation(findViewById(R.id.img_sure), Gravity.BOTTOM, 0, 0);
+                    sharePopUpWindow.showAtLocation((View) findViewById(R.id.img_sure), Gravity.BOTTOM, 0, 0);
                 }
                 break;
             default:

@@ -86,7 +86,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
                 if (sharePopUpWindow.isShowing()) {
                     sharePopUpWindow.dismiss();
                 } else {
-                    sharePopUpWindow.showAtLocation(findViewById(R.id.tv_setting_invite), Gravity.BOTTOM, 0, 0);
+                    sharePopUpWindow.showAtLocation((View) findViewById(R.id.tv_setting_invite), Gravity.BOTTOM, 0, 0);
                 }
                 break;
             case R.id.tv_setting_clear:

@@ -157,7 +157,7 @@ public class WebWiewActivity extends BaseActivity implements View.OnClickListene
                     if (sharePopWinUrl.isShowing()) {
                         sharePopWinUrl.dismiss();
                     } else {
-                        sharePopWinUrl.showAtLocation(findViewById(R.id.img_sure), Gravity.BOTTOM, 0, 0);
+                        sharePopWinUrl.showAtLocation((View) findViewById(R.id.img_sure), Gravity.BOTTOM, 0, 0);
                     }
                 }
                 break;
