@@ -1016,6 +1016,17 @@ public class BackendServer {
         store.posts.get(postId).sharers.add(userId);
     }
 
+    /**
+     * A message the operator sends to the user's system socket: type "system", or "post", "replies",
+     * "map" or "url" with the post, map or page it opens. False when the user's app isn't listening.
+     */
+    public synchronized boolean push(String userId, String type, String message, String postId, String mapId, String url) {
+        Post p = postId == null ? null : store.posts.get(postId);
+        MapRec m = mapId == null ? null : store.maps.get(mapId);
+        return sockets.push("user:" + userId, json(obj("type", type, "message", message,
+                "post", p == null ? null : post(p, null), "map", m == null ? null : map(m), "url", url)));
+    }
+
     /** Adds the user to a map group (a group map's editors). */
     public synchronized void addGroupMember(String groupId, String userId) {
         store.groups.get(groupId).members.add(userId);

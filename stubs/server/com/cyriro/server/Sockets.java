@@ -26,11 +26,15 @@ class Sockets extends WebSocketServer {
         started.await();
     }
 
-    /** Sends text to every client listening as key: "user:ID" or "map:ID". */
-    void push(String key, String text) {
+    /** Sends text to every client listening as key: "user:ID" or "map:ID"; false when none listens. */
+    boolean push(String key, String text) {
+        boolean sent = false;
         for (WebSocket c : getConnections())
-            if (key.equals(c.getAttachment()))
+            if (key.equals(c.getAttachment())) {
                 c.send(text);
+                sent = true;
+            }
+        return sent;
     }
 
     @Override

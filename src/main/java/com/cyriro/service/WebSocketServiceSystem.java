@@ -73,7 +73,7 @@ public class WebSocketServiceSystem extends Service {
         sendBroadcast(new Intent("PUSH_MESSAGE").putExtra("PUSH_MESSAGE_TYPE", push.getType()));
         // 消息页的未读数跟着更新
         startService(new Intent(this, GetUnreadMessageService.class));
-        // 评论、@、赞各自打开对应的列表
+        // 评论、@、赞各自打开对应的列表；帖子、帖子的评论、网页、地图打开各自的页面
         Intent intent = new Intent().setClassName(this, "com.cyriro.ui.MessageActivity");
         if ("reply".equals(push.getType())) {
             intent.putExtra("MESSAGE_REPLY", true);
@@ -81,6 +81,19 @@ public class WebSocketServiceSystem extends Service {
             intent.putExtra("MESSAGE_MENTION", true);
         } else if ("like".equals(push.getType())) {
             intent.putExtra("MESSAGE_ZAN", true);
+        } else if ("post".equals(push.getType())) {
+            // 帖子、网页、地图返回时回到主界面
+            intent = new Intent().setClassName(this, "com.cyriro.ui.PostDetailListActivity")
+                    .putExtra("POST_ID", push.getPost().getId()).putExtra("RETURN_MAIN", true);
+        } else if ("replies".equals(push.getType())) {
+            intent = new Intent().setClassName(this, "com.cyriro.ui.PostReplyActivity")
+                    .putExtra("POST_ID", push.getPost().getId()).putExtra("POST_DSETAIL", push.getPost());
+        } else if ("url".equals(push.getType())) {
+            intent = new Intent().setClassName(this, "com.cyriro.ui.WebWiewActivity")
+                    .putExtra("URL", push.getUrl()).putExtra("RETURN_MAIN", true);
+        } else if ("map".equals(push.getType())) {
+            intent = new Intent().setClassName(this, "com.cyriro.ui.MapShowActivity")
+                    .putExtra("EDIT_MAP_ID", push.getMap().getId()).putExtra("RETURN_MAIN", true);
         }
         Notification notification = new Notification.Builder(this)
                 .setSmallIcon(android.R.drawable.stat_notify_chat)

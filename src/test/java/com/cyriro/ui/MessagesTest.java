@@ -1,0 +1,236 @@
+package com.cyriro.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyriro.Backend;
+import com.cyriro.R;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.cyriro.bean.Post;
+import com.cyriro.bean.User;
+import com.cyriro.server.BackendServer;
+import com.cyriro.service.WebSocketServiceSystem;
+import com.cyriro.util_service.AnalysisJsonUtils;
+import com.cyriro.util_service.UserUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+/**
+ * The message screens: a second user's replies, mentions, likes and follows reach the user's lists.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+    private BackendServer server;
+    private String aliceId, aliceToken, bobToken;
+    private ServiceController<WebSocketServiceSystem> socket;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.start();
+        aliceId = server.addUser("alice", "pw");
+        server.addUser("bob", "pw");
+        bobToken = server.login("bob", "pw");
+        User alice = AnalysisJsonUtils.getUser(server.user(aliceId).toJSONString());
+        aliceToken = server.login("alice", "pw");
+        alice.setToken(aliceToken);
+        UserUtils.saveLoginUser(RuntimeEnvironment.getApplication(), alice);
+    }
+
+    @After
+    public void closeSocket() {
+        if (socket != null)
+            socket.destroy();
+    }
+
+    @Test
+    public void theActiveTabsListRepliesMentionsAndLikesAndARowOpensThePostOrTheUser() throws Exception {
+        String postId = post(aliceToken, "我的帖子");
+        for (int i = 1; i <= 31; i++)
+            call("POST", "/api/replies?message_id=" + postId + "&body=" + enc("回复" + i), bobToken);
+        post(bobToken, "你好 @alice");
+        call("POST", "/api/messages/" + postId + "/like", bobToken);
+
+        MessageActiveActivity activity = Robolectric.buildActivity(MessageActiveActivity.class).setup().visible().get();
+        final RecyclerView replies = activity.findViewById(R.id.rv_message_reply);
+        final RecyclerView mentions = activity.findViewById(R.id.rv_message_at);
+        final RecyclerView likes = activity.findViewById(R.id.rv_message_zan);
+        Backend.idleUntil(() -> count(replies) == 31 && count(mentions) == 1 && count(likes) == 1);
+        assertEquals("回复31", text(replies, 0, R.id.tv_body));
+        assertEquals("你好 @alice", text(mentions, 0, R.id.tv_body).trim());
+        assertEquals("bob", text(likes, 0, R.id.tv_nickname));
+
+        // the 31st reply is on the second page
+        replies.scrollToPosition(30);
+        Backend.idleUntil(() -> replies.getAdapter().getItemViewType(30) == 1);
+        assertEquals("回复1", text(replies, 30, R.id.tv_body));
+
+        // pull to refresh shows a new reply on top
+        call("POST", "/api/replies?message_id=" + postId + "&body=" + enc("回复32"), bobToken);
+        ((SwipeRefreshLayout.OnRefreshListener) activity.getSupportFragmentManager().getFragments().get(0)).onRefresh();
+        Backend.idleUntil(() -> count(replies) == 31 && text(replies, 0, R.id.tv_body).equals("回复32"));
+
+        row(replies, 0).findViewById(R.id.lin_teizi).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PostDetailListActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(postId, ((Post) open.getSerializableExtra("POST_DSETAIL")).getId());
+        row(likes, 0).findViewById(R.id.im_mine_head).performClick();
+        open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OtherUserActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("bob", ((User) open.getSerializableExtra("USER")).getLogin());
+    }
+
+    @Test
+    public void aReplyIsAnsweredFromItsRow() throws Exception {
+        String postId = post(aliceToken, "我的帖子");
+        call("POST", "/api/replies?message_id=" + postId + "&body=" + enc("沙发"), bobToken);
+        MessageActivity list = Robolectric.buildActivity(MessageActivity.class,
+                new Intent().putExtra("MESSAGE_REPLY", true)).setup().visible().get();
+        final RecyclerView replies = list.findViewById(R.id.rv_message_reply);
+        Backend.idleUntil(() -> count(replies) == 1);
+        row(replies, 0).findViewById(R.id.lin_reply).performClick();
+
+        ReplyActivity reply = Robolectric.buildActivity(ReplyActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ((EditText) reply.findViewById(R.id.edi_replay)).setText("谢谢");
+        reply.findViewById(R.id.btn_sure).performClick();
+        Backend.idleUntil(reply::isFinishing);
+        assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+        JSONObject answer = server.replies().getJSONObject(1);
+        assertEquals("回复 1L ：谢谢", answer.getString("body"));
+        assertEquals(server.replies().getJSONObject(0).getString("id"), answer.getString("reference_id"));
+        assertEquals(postId, answer.getJSONObject("message").getString("id"));
+    }
+
+    @Test
+    public void aRepliesNotificationOpensThePostsRepliesAndAnAnswerThereReachesThePost() throws Exception {
+        final String postId = post(aliceToken, "我的帖子");
+        call("POST", "/api/replies?message_id=" + postId + "&body=" + enc("沙发"), bobToken);
+        socket = Robolectric.buildService(WebSocketServiceSystem.class).create().startCommand(0, 0);
+        Backend.idleUntil(() -> server.push(aliceId, "replies", "你的帖子有新评论", postId, null, null) && notifications().size() == 1);
+        Intent open = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(PostReplyActivity.class.getName(), open.getComponent().getClassName());
+
+        PostReplyActivity replies = Robolectric.buildActivity(PostReplyActivity.class, open).setup().visible().get();
+        final RecyclerView list = replies.findViewById(R.id.rv_fg_home);
+        Backend.idleUntil(() -> count(list) == 1);
+        row(list, 0).findViewById(R.id.rv_post_content).performClick();
+        ReplyActivity reply = Robolectric.buildActivity(ReplyActivity.class, shadowOf(replies).getNextStartedActivity()).setup().get();
+        ((EditText) reply.findViewById(R.id.edi_replay)).setText("谢谢");
+        reply.findViewById(R.id.btn_sure).performClick();
+        Backend.idleUntil(reply::isFinishing);
+        assertEquals(postId, server.replies().getJSONObject(1).getJSONObject("message").getString("id"));
+
+        // back opens the post itself
+        replies.findViewById(R.id.img_back).performClick();
+        assertEquals(postId, ((Post) shadowOf(replies).getNextStartedActivity().getSerializableExtra("POST_DSETAIL")).getId());
+    }
+
+    @Test
+    public void aNewFollowerShowsInTheFansList() throws Exception {
+        call("POST", "/api/users/" + aliceId + "/follow", bobToken);
+        MessageFansActivity fans = Robolectric.buildActivity(MessageFansActivity.class).setup().visible().get();
+        final RecyclerView list = fans.findViewById(R.id.rv_fg_home);
+        Backend.idleUntil(() -> count(list) == 1);
+        assertEquals("bob", text(list, 0, R.id.tv_username));
+    }
+
+    @Test
+    public void aLikeOnTheUsersMapShowsInTheMapMessages() throws Exception {
+        String mapId = JSON.parseObject(call("POST", "/maps?title=" + enc("我的地图") + "&permission=pub", aliceToken))
+                .getJSONObject("map_info").getString("id");
+        call("POST", "/maps/" + mapId + "/like", bobToken);
+        MessageMapActivity activity = Robolectric.buildActivity(MessageMapActivity.class).setup().visible().get();
+        ((ViewPager) activity.findViewById(R.id.vp_mapmessag)).setCurrentItem(1);
+        final ListView likes = (ListView) activity.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.lv_message_map);
+        Backend.idleUntil(() -> likes.getCount() == 1);
+        View row = likes.getAdapter().getView(0, null, likes);
+        assertEquals("bob", ((TextView) row.findViewById(R.id.tv_nickname)).getText().toString());
+        assertEquals("我的地图", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+        row.findViewById(R.id.lin_teizi).performClick();
+        assertEquals(mapId, shadowOf(activity).getNextStartedActivity().getStringExtra("EDIT_MAP_ID"));
+    }
+
+    @Test
+    public void aPushOverTheSystemSocketLightsTheRedDotAndItsNotificationOpensTheRightList() throws Exception {
+        String postId = post(aliceToken, "我的帖子");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        final View dot = main.findViewById(R.id.im_message);
+        socket = Robolectric.buildService(WebSocketServiceSystem.class).create().startCommand(0, 0);
+        Backend.idleUntil(() -> server.push(aliceId, "system", "系统维护", null, null, null) && notifications().size() == 1);
+        assertEquals(View.GONE, dot.getVisibility());
+
+        call("POST", "/api/messages/" + postId + "/like", bobToken);
+        Backend.idleUntil(() -> dot.getVisibility() == View.VISIBLE);
+        Intent open = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+        MessageActivity likes = Robolectric.buildActivity(MessageActivity.class, open).setup().visible().get();
+        assertEquals(likes.getString(R.string.tv_zan), ((TextView) likes.findViewById(R.id.tv_head)).getText().toString());
+        final RecyclerView list = likes.findViewById(R.id.rv_message_zan);
+        Backend.idleUntil(() -> count(list) == 1);
+    }
+
+    private static List<Notification> notifications() {
+        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    private static int count(RecyclerView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    private String post(String token, String body) throws Exception {
+        return JSON.parseObject(call("POST", "/api/messages?body=" + enc(body), token)).getString("message_id");
+    }
+
+    private static String enc(String s) throws Exception {
+        return URLEncoder.encode(s, "UTF-8");
+    }
+
+    /** The second user's request, straight to the backend. */
+    static String call(String method, String path, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("cyriro.server") + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("token", token);
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
