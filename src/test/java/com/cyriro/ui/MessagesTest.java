@@ -1,14 +1,14 @@
 package com.cyriro.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Looper;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -17,10 +17,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cyriro.Backend;
-import com.cyriro.R;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.cyriro.Backend;
+import com.cyriro.R;
 import com.cyriro.bean.Post;
 import com.cyriro.bean.User;
 import com.cyriro.server.BackendServer;
@@ -46,7 +46,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
- * The message screens: a second user's replies, mentions, likes and follows reach the user's lists.
+ * The message screens: a second user's replies, mentions, likes and follows reach the user's lists,
+ * and pushes over the system socket light the red dot and open their screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
@@ -196,6 +197,30 @@ public class MessagesTest {
         assertEquals(likes.getString(R.string.tv_zan), ((TextView) likes.findViewById(R.id.tv_head)).getText().toString());
         final RecyclerView list = likes.findViewById(R.id.rv_message_zan);
         Backend.idleUntil(() -> count(list) == 1);
+    }
+
+    @Test
+    public void aPushedPostPageOrMapOpensThatScreenAndBackReturnsToMain() throws Exception {
+        final String postId = post(aliceToken, "我的帖子");
+        final String mapId = JSON.parseObject(call("POST", "/maps?title=" + enc("我的地图") + "&permission=pub", aliceToken))
+                .getJSONObject("map_info").getString("id");
+        socket = Robolectric.buildService(WebSocketServiceSystem.class).create().startCommand(0, 0);
+        Backend.idleUntil(() -> server.push(aliceId, "post", "推荐", postId, null, null) && opened(PostDetailListActivity.class));
+        assertEquals(postId, shadowOf(notifications().get(0).contentIntent).getSavedIntent().getStringExtra("POST_ID"));
+        assertTrue(server.push(aliceId, "url", "活动", null, null, "http://example.org/a"));
+        Backend.idleUntil(() -> opened(WebWiewActivity.class));
+        assertTrue(server.push(aliceId, "map", "推荐", null, mapId, null));
+        Backend.idleUntil(() -> opened(MapShowActivity.class));
+        Intent open = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(mapId, open.getStringExtra("EDIT_MAP_ID"));
+        assertTrue(open.hasExtra("RETURN_MAIN"));
+    }
+
+    /** The latest notification opens activity with RETURN_MAIN. */
+    private static boolean opened(Class<?> activity) {
+        List<Notification> all = notifications();
+        Intent open = all.isEmpty() ? null : shadowOf(all.get(0).contentIntent).getSavedIntent();
+        return open != null && open.getComponent().getClassName().equals(activity.getName()) && open.hasExtra("RETURN_MAIN");
     }
 
     private static List<Notification> notifications() {
