@@ -433,6 +433,7 @@ public class AtyPostDetailListPresenter {
 													&& visitit.equals("pri")) {
 												TostUtils.showShort(context,
 														"这是私人地图暂时不能访问");
+												return;
 											} else {
 												intent.setClass(context,
 														MapShowActivity.class);
