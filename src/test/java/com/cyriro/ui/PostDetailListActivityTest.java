@@ -95,8 +95,6 @@ public class PostDetailListActivityTest {
 
         Backend.idleUntil(() -> tab(activity, R.id.rb_share).equals("分享1") && tab(activity, R.id.rb_zan).equals("赞1"));
         assertEquals("收藏1", tab(activity, R.id.rb_collect));
-        assertEquals("赞1", tab(activity, R.id.rb_zan));
-        assertEquals("分享1", tab(activity, R.id.rb_share));
         assertEquals("板凳", text(list.getAdapter().getView(2, null, list), R.id.tv_reply));
         activity.findViewById(R.id.rb_zan).performClick();
         assertEquals("me", text(list.getAdapter().getView(1, null, list), R.id.tv_name));
@@ -158,12 +156,10 @@ public class PostDetailListActivityTest {
         assertEquals(server.replies().getJSONObject(0).getString("id"), server.replies().getJSONObject(1).getString("reference_id"));
     }
 
-    /** Taps the snapshot of the post of map, a map of owner's shared to the club, in its detail. */
-    private void openMap(String[] owner, Object... params) throws Exception {
-        Object[] all = new Object[params.length + 4];
-        System.arraycopy(new Object[]{"title", "湖边", "need_sync_to_club", true}, 0, all, 0, 4);
-        System.arraycopy(params, 0, all, 4, params.length);
-        PostData.call("POST", URLS.URL_MAP_CREATE, owner, all);
+    /** Taps the snapshot in the detail of the post of a map of owner's with permission. */
+    private void openMap(String[] owner, String permission) throws Exception {
+        PostData.call("POST", URLS.URL_MAP_CREATE, owner, "title", "湖边", "need_sync_to_club", true,
+                "permission", permission, "password", "123");
         String postId = server.posts().getJSONObject(0).getString("id");
         PostDetailListActivity activity = detail(new Intent().putExtra("POST_ID", postId), R.id.rb_share, "分享0");
         header(activity).findViewById(R.id.iv_body).performClick();
@@ -171,17 +167,17 @@ public class PostDetailListActivityTest {
 
     @Test
     public void aMapPostOpensTheMapForItsOwnerAsksOthersForAPasswordAndKeepsAPrivateOneClosed() throws Exception {
-        openMap(me);
+        openMap(me, "pub");
         Backend.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent map = started();
         assertEquals(MapCreateActivity.class.getName(), map.getComponent().getClassName());
         assertEquals(server.maps().getJSONObject(0).getString("id"), map.getStringExtra("EDIT_MAP_ID"));
 
-        openMap(li, "permission", "pas", "password", "123");
+        openMap(li, "pas");
         Backend.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(EnterMapPasswordActivity.class.getName(), started().getComponent().getClassName());
 
-        openMap(li, "permission", "pri");
+        openMap(li, "pri");
         Backend.idleUntil(() -> "这是私人地图暂时不能访问".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(started());
     }
