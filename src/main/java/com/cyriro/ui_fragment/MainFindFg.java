@@ -1,5 +1,6 @@
 package com.cyriro.ui_fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -14,6 +15,7 @@ import com.cyriro.adapter.FgRecddAdapter;
 import com.cyriro.bean.Advertisements;
 import com.cyriro.bean.Post;
 import com.cyriro.bean.RecomendPost;
+import com.cyriro.ui.MapSerachActivity;
 import com.cyriro.ui_presenter.Fg_recommend_Presenter;
 import com.cyriro.ui_view.Fg_homePostView;
 import com.cyriro.util_service.AnalysisJsonUtils;
@@ -65,6 +67,13 @@ public class MainFindFg extends Fragment implements Fg_homePostView, SwipeRefres
                 android.R.color.holo_red_light,
                 android.R.color.holo_green_light);
         swipeRefreshLayout.setOnRefreshListener(this);
+        // 搜索地图
+        view.findViewById(R.id.tv_serach).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), MapSerachActivity.class));
+            }
+        });
         fgRecddAdapter = new FgRecddAdapter(getActivity());
         staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         rv_fg_home.setLayoutManager(staggeredGridLayoutManager);

@@ -1,0 +1,82 @@
+package com.cyriro.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyriro.Backend;
+import com.cyriro.R;
+import com.cyriro.bean.User;
+import com.cyriro.comm.URLS;
+import com.cyriro.server.BackendServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/**
+ * "My maps": the created, taken and collected maps, paged; and another user's created maps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyMapTest {
+
+    private static MyMapActivity open(String userId) {
+        User user = new User();
+        user.setUser_id(userId);
+        return Robolectric.buildActivity(MyMapActivity.class, new Intent().putExtra("USER", user)).setup().get();
+    }
+
+    private static RecyclerView list(MyMapActivity activity, int tab) {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        return (RecyclerView) fragments.get(tab).getView().findViewById(R.id.rv_fg_map);
+    }
+
+    @Test
+    public void myCreatedTakenAndCollectedMapsArePagedAndAnotherUsersPrivateMapIsRefused() throws Exception {
+        BackendServer server = Backend.start();
+        String li = MapTests.login(server, "li");
+        String liMap = MapViewTest.map(li, "李的地图");
+        MapTests.http("PUT", URLS.URL_MAP_UPDATE(liMap), li, "group", "public");
+        String liPas = MapViewTest.map(li, "李的加密地图", "permission", "pas", "password", "1234");
+        MapViewTest.map(li, "李的私人地图", "permission", "pri");
+        String liId = server.maps().getJSONObject(0).getString("user_id");
+        String wang = MapTests.login(server, "wang");
+        for (int i = 1; i <= 31; i++) {
+            MapViewTest.map(wang, "地图" + i);
+        }
+        MapViewTest.marker(wang, liMap, "王的标注", "116.404,39.915");
+        MapTests.http("POST", URLS.URL_SHOUCANG_MAP(liPas), wang);
+
+        final MyMapActivity mine = open(server.maps().getJSONObject(0).getString("user_id"));
+        assertEquals("我的地图", ((TextView) mine.findViewById(R.id.tv_head)).getText().toString());
+        final RecyclerView created = list(mine, 0);
+        // a full page of 30 with the footer row, then the last page
+        Backend.idleUntil(() -> created.getAdapter().getItemCount() == 31);
+        created.scrollToPosition(30);
+        Backend.idleUntil(() -> created.getAdapter().getItemCount() == 31 && created.getAdapter().getItemViewType(30) != 0);
+        Backend.idleUntil(() -> list(mine, 1).getAdapter().getItemCount() == 1 && list(mine, 2).getAdapter().getItemCount() == 1);
+
+        final MyMapActivity his = open(liId);
+        assertEquals("他的地图", ((TextView) his.findViewById(R.id.tv_head)).getText().toString());
+        assertEquals(View.GONE, his.findViewById(R.id.vp_mymap_tab).getVisibility());
+        final RecyclerView hisList = list(his, 0);
+        Backend.idleUntil(() -> hisList.getAdapter().getItemCount() == 3);
+        hisList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("这是私人地图暂时不能访问", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(his).getNextStartedActivity());
+        hisList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(EnterMapPasswordActivity.class.getName(), shadowOf(his).getNextStartedActivity().getComponent().getClassName());
+        hisList.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(MapCreateActivity.class.getName(), shadowOf(his).getNextStartedActivity().getComponent().getClassName());
+    }
+}
