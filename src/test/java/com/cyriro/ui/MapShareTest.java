@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.cyriro.Backend;
 import com.cyriro.R;
 import com.cyriro.comm.URLS;

@@ -1,7 +1,6 @@
 package com.cyriro.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -133,5 +132,17 @@ public class MapViewTest {
         TextView window = (TextView) editor.baiduMap.getInfoWindow().getBitmapDescriptor().getView().findViewById(R.id.tv_title);
         assertEquals("李的标注", window.getText().toString());
         controller.destroy();
+    }
+
+    @Test
+    public void savingAMapForOfflineWithoutTheRightToEditItShowsTheServersMessage() throws Exception {
+        String id = map(token, "王的地图");
+        marker(token, id, "书店", "116.404,39.915");
+        MapTests.login(server, "li");
+        final MapCreateActivity editor = Robolectric.buildActivity(MapCreateActivity.class,
+                new Intent().putExtra("EDIT_MAP_ID", id)).setup().get();
+        Backend.idleUntil(() -> editor.baiduMap.getOverlays().size() == 2);
+        editor.findViewById(R.id.img_down).performClick();
+        Backend.idleUntil(() -> "没有编辑权限".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
