@@ -13,6 +13,11 @@ import android.os.Looper;
 import com.cyriro.R;
 import com.cyriro.bean.JiPushMessage;
 import com.cyriro.comm.URLS;
+import com.cyriro.ui.MapShowActivity;
+import com.cyriro.ui.MessageActivity;
+import com.cyriro.ui.PostDetailListActivity;
+import com.cyriro.ui.PostReplyActivity;
+import com.cyriro.ui.WebWiewActivity;
 import com.cyriro.util_service.AnalysisJsonUtils;
 import com.cyriro.util_tool.SpUtils;
 
@@ -74,7 +79,7 @@ public class WebSocketServiceSystem extends Service {
         // 消息页的未读数跟着更新
         startService(new Intent(this, GetUnreadMessageService.class));
         // 评论、@、赞各自打开对应的列表；帖子、帖子的评论、网页、地图打开各自的页面
-        Intent intent = new Intent().setClassName(this, "com.cyriro.ui.MessageActivity");
+        Intent intent = new Intent(this, MessageActivity.class);
         if ("reply".equals(push.getType())) {
             intent.putExtra("MESSAGE_REPLY", true);
         } else if ("mention".equals(push.getType())) {
@@ -83,16 +88,16 @@ public class WebSocketServiceSystem extends Service {
             intent.putExtra("MESSAGE_ZAN", true);
         } else if ("post".equals(push.getType())) {
             // 帖子、网页、地图返回时回到主界面
-            intent = new Intent().setClassName(this, "com.cyriro.ui.PostDetailListActivity")
+            intent = new Intent(this, PostDetailListActivity.class)
                     .putExtra("POST_ID", push.getPost().getId()).putExtra("RETURN_MAIN", true);
         } else if ("replies".equals(push.getType())) {
-            intent = new Intent().setClassName(this, "com.cyriro.ui.PostReplyActivity")
+            intent = new Intent(this, PostReplyActivity.class)
                     .putExtra("POST_ID", push.getPost().getId()).putExtra("POST_DSETAIL", push.getPost());
         } else if ("url".equals(push.getType())) {
-            intent = new Intent().setClassName(this, "com.cyriro.ui.WebWiewActivity")
+            intent = new Intent(this, WebWiewActivity.class)
                     .putExtra("URL", push.getUrl()).putExtra("RETURN_MAIN", true);
         } else if ("map".equals(push.getType())) {
-            intent = new Intent().setClassName(this, "com.cyriro.ui.MapShowActivity")
+            intent = new Intent(this, MapShowActivity.class)
                     .putExtra("EDIT_MAP_ID", push.getMap().getId()).putExtra("RETURN_MAIN", true);
         }
         Notification notification = new Notification.Builder(this)
