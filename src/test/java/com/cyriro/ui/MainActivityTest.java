@@ -29,6 +29,7 @@ import com.cyriro.service.GetUserMapGroupService;
 import com.cyriro.service.WebSocketServiceSystem;
 import com.cyriro.ui_fragment.MainClubFg;
 import com.cyriro.ui_fragment.MainMessageFg;
+import com.cyriro.ui_fragment.MainMineFg;
 import com.cyriro.util_service.UserUtils;
 import com.cyriro.util_tool.SpUtils;
 
@@ -77,7 +78,11 @@ public class MainActivityTest {
         assertEquals("第二条", text(find, 1, R.id.tv_content));
         assertTrue(started().isEmpty());
 
-        assertEquals(View.GONE, start().findViewById(R.id.rl_guid).getVisibility());
+        // the next start shows no guide, and the cached first page while the backend has none
+        server.reset();
+        MainActivity again = start();
+        assertEquals(View.GONE, again.findViewById(R.id.rl_guid).getVisibility());
+        assertEquals(2, ((RecyclerView) again.findViewById(R.id.rv_fg_home)).getAdapter().getItemCount());
     }
 
     @Test
@@ -151,7 +156,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void loggedInTheMessageTabShowsTheCentreWhereANewReplyLightsTheRedDotAndItsCount() throws Exception {
+    public void loggedInTheMessageTabShowsTheCentreWhereANewReplyLightsTheRedDotAndTheMineTabTheUser() throws Exception {
         String alice = MapTests.login(server, "alice");
         String aliceId = UserUtils.getLoginUser(RuntimeEnvironment.getApplication()).getUser_id();
         String mapId = JSON.parseObject(MapTests.http("POST", URLS.URL_MAP_CREATE, alice, "title", "群组地图", "permission", "pub"))
@@ -179,6 +184,10 @@ public class MainActivityTest {
         main.findViewById(R.id.rl_active).performClick();
         assertEquals(MessageActiveActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.GONE, count.getVisibility());
+
+        main.findViewById(R.id.rb_center).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("alice", ((TextView) shown(main, MainMineFg.class).getView().findViewById(R.id.tv_username)).getText().toString());
     }
 
     @Test
