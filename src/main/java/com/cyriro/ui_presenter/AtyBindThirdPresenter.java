@@ -212,10 +212,11 @@ public class AtyBindThirdPresenter {
                         }
                     } else if (s.equals("[")){
                         ArrayList<Auths> auth = (ArrayList<Auths>) JSON.parseArray(new String(responseBody), Auths.class);
+                        // The reply lists the accounts still bound, so the unbound one is cleared
+                        // first.
+                        SpUtils.put(context,"provider"+media,"");
                         if (auth.size() != 0) {
                             for (int i =0; i < auth.size();i++) {
-                                // Writes keys only for providers in the reply. In a non-empty
-                                // list, providers that are absent keep their stored values.
                                 SpUtils.put(context,"provider"+auth.get(i).getProvider(),auth.get(i).getProvider());
                             }
                         }else{

@@ -76,6 +76,9 @@ public class AtyUserPresenter {
 							// The paging cursor is the last user's user_id, not a record id.
 							userView.setLastId(userAll.get(userAll.size()-1).getUser_id());
 						}
+						// An empty page ends the list: the progress row goes, and a refresh shows
+						// that nobody is left.
+						else userView.setUsersLast(userAll);
 					}
 					else{
 						userView.showToastMessage(context.getResources().getString(R.string.error));
