@@ -34,7 +34,9 @@ public class RegisterTest {
     @Test
     public void aNewAccountIsMadeWithTheSmsCodeAndLogsIn() throws Exception {
         final BackendServer server = Backend.start();
-        RegisterActivity activity = Robolectric.setupActivity(RegisterActivity.class);
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        login.findViewById(R.id.tv_register).performClick();
+        RegisterActivity activity = MapTests.next(login, RegisterActivity.class);
         final Button code = (Button) activity.findViewById(R.id.btn_getconfirmcode);
         type(activity, R.id.et_phonenumber, "13800138000");
         code.performClick();
@@ -61,7 +63,6 @@ public class RegisterTest {
         activity.findViewById(R.id.btn_submit).performClick();
         Backend.idleUntil(activity::isFinishing);
 
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         type(login, R.id.et_login, "newbie");
         type(login, R.id.et_password, "pw123");
         login.findViewById(R.id.btn_login).performClick();
