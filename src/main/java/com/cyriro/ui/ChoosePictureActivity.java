@@ -185,6 +185,8 @@ public class ChoosePictureActivity extends BaseActivity {
 	public void takePhoto(String filePath) throws Exception {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
+		// The camera app saves only into a folder that exists.
+		new File(filePath).getParentFile().mkdirs();
 		Uri imageUri = Uri.fromFile(new File(filePath));
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 		// 更改系统默认行为,参数2随便填，均>=0，调用onActivityResult方法

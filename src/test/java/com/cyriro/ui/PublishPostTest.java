@@ -10,6 +10,8 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -163,6 +166,21 @@ public class PublishPostTest {
         List<String> paths = Arrays.asList(shadowOf(chooser).getNextStartedActivity().getStringArrayExtra("PICTURE_PATHS"));
         assertEquals(7, paths.size());
         assertFalse(paths.contains(((ItemModel) grid.getAdapter().getItem(2)).mPath));
+    }
+
+    @Test
+    public void theCameraTileSavesIntoAnExistingFolderAndPublishesTheNewPhoto() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent pick = new Intent(ChoosePictureActivity.ACTION_MULTIPLE_PICK);
+        ChoosePictureActivity chooser = Robolectric.buildActivity(ChoosePictureActivity.class, pick).setup().get();
+        ((AdapterView<?>) chooser.findViewById(R.id.gv_picker)).performItemClick(null, 0, 0);
+        Intent camera = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File output = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        assertTrue(output.getParentFile().isDirectory());
+        shadowOf(chooser).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(Arrays.asList("file://" + output.getPath()),
+                Arrays.asList(shadowOf(chooser).getNextStartedActivity().getStringArrayExtra("PICTURE_PATHS")));
     }
 
     @Test
