@@ -467,13 +467,14 @@ public class MapShowActivity extends BaseMapActivity implements AtyMapShowView, 
         super.onActivityResult(requestCode, resultCode, intent);
         if (resultCode == result) {
             if (intent != null) {
-                // Result codes, not request codes, pick the branch: 100 brings back one marker
-                // under "MARKER" to centre on, 200 brings back a filtered list under "MARKERS" to
-                // redraw. Other result codes are ignored here.
+                // Result codes pick the branch: 100 brings back one marker under "MARKER" to
+                // centre on, 200 from the marker search (request 200) brings back a filtered list
+                // under "MARKERS" to redraw; the details screen (request 0) also answers 200, with
+                // "MAPSTATUS". Other result codes are ignored here.
                 MyMarker marker = (MyMarker) intent.getExtras().get("MARKER");
                 atyMapShowPresenter.setCenter(baiduMap, marker);
             }
-        } else if (resultCode == result_serhmarker) {
+        } else if (resultCode == result_serhmarker && requestCode == result_serhmarker) {
             if (intent != null) {
                 ArrayList<MyMarker> markers = (ArrayList<MyMarker>) intent.getExtras().get("MARKERS");
                 showMarkers(markers);

@@ -16,7 +16,6 @@ import com.cyriro.Backend;
 import com.cyriro.R;
 import com.cyriro.comm.URLS;
 import com.cyriro.server.BackendServer;
-import com.cyriro.util_service.AnalysisJsonUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,16 +88,18 @@ public class MapCreateTest {
         assertEquals(title, ((TextView) editor.findViewById(R.id.tv_head)).getText().toString());
     }
 
-
-
     @Test
     public void theOwnerChangesTitleAndPermissionAndAPasswordMapKeepsItsPassword() throws Exception {
         String token = server.login("wang", "secret");
         String id = JSON.parseObject(MapTests.http("POST", URLS.URL_MAP_CREATE, token, "title", "旧标题",
                 "permission", "pas", "password", "1234")).getJSONObject("map_info").getString("id");
 
-        Intent intent = new Intent().putExtra("MAPSTATUS", AnalysisJsonUtils.getMapStatu(server.maps().getString(0)));
-        MapDetailActivity detail = Robolectric.buildActivity(MapDetailActivity.class, intent).setup().get();
+        // the owner's own map in the viewer, whose details screen edits it
+        final MapShowActivity show = Robolectric.buildActivity(MapShowActivity.class,
+                new Intent().putExtra("EDIT_MAP_ID", id)).setup().get();
+        Backend.idleUntil(() -> show.getMyMapStatus() != null);
+        show.findViewById(R.id.img_about).performClick();
+        MapDetailActivity detail = MapTests.next(show, MapDetailActivity.class);
         assertEquals("密码访问", ((TextView) detail.findViewById(R.id.tv_view_permission)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_sure).getVisibility());
 
@@ -128,5 +129,7 @@ public class MapCreateTest {
         MapTests.result(detail, set2);
         assertEquals("私有", ((TextView) detail.findViewById(R.id.tv_view_permission)).getText().toString());
         assertEquals("pri", server.maps().getJSONObject(0).getString("permission"));
+        detail.findViewById(R.id.img_back).performClick();
+        MapTests.result(show, detail);
     }
 }
