@@ -243,8 +243,6 @@ public class MapCreateActivity extends BaseMapActivity implements AtyMapCreateVi
                     startService(intent_savemap);
                     atyMapCreatePresenter.finishActivity();
                 }
-
-                unregisterReceiver();
                 break;
             case R.id.img_add:
 

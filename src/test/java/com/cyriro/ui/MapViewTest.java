@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -126,6 +127,9 @@ public class MapViewTest {
         Robolectric.buildService(WebSocketServiceMap.class, socket).create().startCommand(0, 1);
         Backend.idleUntil(() -> WebSocketServiceMap.mClient.isOpen());
 
+        // backing out of the editor and staying: it still listens
+        editor.findViewById(R.id.img_back).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
         MapTests.http("PUT", URLS.URL_MAP_UPDATE(id), token, "group", "public");
         marker(server.login("li", "secret"), id, "李的标注", "116.41,39.92");
         Backend.idleUntil(() -> editor.baiduMap.getOverlays().size() == 2);
