@@ -100,6 +100,8 @@ public class MapCreateSetActivity extends BaseActivity implements AtyMapSetView,
             isCreate = false;
             myMapStatus = (MyMapStatus) intent.getExtras().get("MAPSTATUS");
             mapId = myMapStatus.getId();
+            // an edit keeps the map's tags unless new ones are picked
+            setTags(myMapStatus.getTag());
             setViewData(myMapStatus);
             lin_shareclub.setVisibility(View.GONE);
         } else {// 创建地图
@@ -229,8 +231,9 @@ public class MapCreateSetActivity extends BaseActivity implements AtyMapSetView,
             if (data != null) {
                 if (data.hasExtra("TAG")) {
                     // Tags are space-separated after trimming. For example, "a b c" gives tags [a,
-                    // b, c] and three chip views, while "a" gives one of each. The tags list is
-                    // replaced on each result, but chips are appended to lin_tag_content.
+                    // b, c] and three chip views, while "a" gives one of each. The tags list and
+                    // its chips are replaced on each result.
+                    lin_tag_content.removeAllViews();
                     String Tags = data.getStringExtra("TAG").trim();
                     ArrayList<String> arrTag = new ArrayList<>();
                     if (Tags.contains(" ")) {

@@ -218,6 +218,7 @@ public class PublichMapActivity extends BaseActivity implements View.OnClickList
 		// confirm (with "TAG"), so a null intent here means Back and nothing changes.
 		if(resultCode==200){
 			if(data!=null&&data.hasExtra("TAG")){
+				lin_tag.removeAllViews();
 				// The returned text is trimmed first, so leading or trailing spaces never become
 				// tags. For example, " geo  map" becomes "geo  map".
 				String tag=data.getStringExtra("TAG").trim();
@@ -234,8 +235,7 @@ public class PublichMapActivity extends BaseActivity implements View.OnClickList
 						textView.setBackgroundResource(R.drawable.tag_back);
 						LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 						lp.setMargins(DensityUtils.dp2px(this, 2), DensityUtils.dp2px(this, 8), DensityUtils.dp2px(this, 2), DensityUtils.dp2px(this, 8));
-						// Chips are appended to lin_tag and the tags list is replaced. Existing
-						// chips are never removed here.
+						// Chips are added to lin_tag, emptied above, and the tags list is replaced.
 						lin_tag.addView(textView,lp);
 					}
 					setTags(arrTag);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -63,11 +64,15 @@ public class MapCreateTest {
         ((EditText) set.findViewById(R.id.et_head)).setText(title);
         ((EditText) set.findViewById(R.id.et_destription)).setText("公园和咖啡馆");
 
-        set.findViewById(R.id.lin_tag).performClick();
-        MapCreateTagActivity tag = MapTests.next(set, MapCreateTagActivity.class);
-        ((EditText) tag.findViewById(R.id.et_tag)).setText("地理科普 旅游风光 ");
-        tag.findViewById(R.id.btn_sure).performClick();
-        MapTests.result(set, tag);
+        // tags picked twice: the second pick replaces the first
+        for (String tags : new String[]{"美食娱乐", "地理科普 旅游风光 "}) {
+            set.findViewById(R.id.lin_tag).performClick();
+            MapCreateTagActivity tag = MapTests.next(set, MapCreateTagActivity.class);
+            ((EditText) tag.findViewById(R.id.et_tag)).setText(tags);
+            tag.findViewById(R.id.btn_sure).performClick();
+            MapTests.result(set, tag);
+        }
+        assertEquals(2, ((LinearLayout) set.findViewById(R.id.lin_tag_content)).getChildCount());
 
         set.findViewById(R.id.lin_prite).performClick();
         EditPermissionActivity edit = MapTests.next(set, EditPermissionActivity.class);
@@ -92,7 +97,7 @@ public class MapCreateTest {
     public void theOwnerChangesTitleAndPermissionAndAPasswordMapKeepsItsPassword() throws Exception {
         String token = server.login("wang", "secret");
         String id = JSON.parseObject(MapTests.http("POST", URLS.URL_MAP_CREATE, token, "title", "旧标题",
-                "permission", "pas", "password", "1234")).getJSONObject("map_info").getString("id");
+                "permission", "pas", "password", "1234", "tags", "[\"美食娱乐\"]")).getJSONObject("map_info").getString("id");
 
         // the owner's own map in the viewer, whose details screen edits it
         final MapShowActivity show = Robolectric.buildActivity(MapShowActivity.class,
@@ -114,6 +119,7 @@ public class MapCreateTest {
         assertEquals("新标题", ((TextView) detail.findViewById(R.id.tv_map_title)).getText().toString());
         assertEquals("新标题", server.maps().getJSONObject(0).getString("title"));
         assertEquals("pas", server.maps().getJSONObject(0).getString("permission"));
+        assertEquals("[\"美食娱乐\"]", server.maps().getJSONObject(0).getJSONArray("tag").toJSONString());
         assertTrue(MapTests.http("GET", URLS.getMapAllMarkersURLNew(id) + "?password=1234", "").contains("\"200\""));
 
         // then it is made private

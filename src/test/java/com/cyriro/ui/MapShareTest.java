@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -86,8 +87,18 @@ public class MapShareTest {
         popup(show).findViewById(R.id.tv_publish).performClick();
         final PublichMapActivity publish = MapTests.next(show, PublichMapActivity.class);
         assertEquals("分享地图《咖啡地图》", ((EditText) publish.findViewById(R.id.et_info)).getText().toString());
+        // tags picked twice: the second pick replaces the first
+        for (String tags : new String[]{"美食娱乐", "旅游风光"}) {
+            publish.findViewById(R.id.ll_tag_parent).performClick();
+            PublishAddTagActivity tag = MapTests.next(publish, PublishAddTagActivity.class);
+            ((EditText) tag.findViewById(R.id.et_tag)).setText(tags);
+            tag.findViewById(R.id.btn_sure).performClick();
+            MapTests.result(publish, tag);
+        }
+        assertEquals(1, ((LinearLayout) publish.findViewById(R.id.lin_tag)).getChildCount());
         publish.findViewById(R.id.btn_sure).performClick();
         Backend.idleUntil(publish::isFinishing);
+        assertEquals("[\"旅游风光\"]", server.posts().getJSONObject(0).getJSONArray("tags").toJSONString());
         assertEquals("分享地图《咖啡地图》", server.posts().getJSONObject(0).getString("body"));
         assertEquals("咖啡地图", server.posts().getJSONObject(0).getJSONObject("map").getString("title"));
     }
