@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.cyriro.server.BackendServer;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -43,11 +44,11 @@ public class Backend {
         return server;
     }
 
-    /** Idles the main looper, with short sleeps, until condition holds; fails after 10 s. */
+    /** Idles the main looper, its clock going on with short sleeps, until condition holds; fails after 10 s. */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -1,0 +1,80 @@
+package com.cyriro.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLng;
+import com.cyriro.Backend;
+import com.cyriro.R;
+import com.cyriro.server.BackendServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+/**
+ * Adding a marker in the map editor: by a long press, and from a place found by the search.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MarkerCreateTest {
+
+    private BackendServer server;
+    private String mapId;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.start();
+        mapId = MarkerTests.newMap(server);
+    }
+
+    @Test
+    public void aLongPressAddsAMarkerWithTitleDescriptionAndTwoPhotosAtTheMapCentre() throws Exception {
+        MapCreateActivity editor = MarkerTests.editor(mapId);
+        editor.baiduMap.performMapLongClick(new LatLng(39.9087, 116.3975));
+        MarkerCreateActivity create = MapTests.next(editor, MarkerCreateActivity.class);
+        create.findViewById(R.id.btn_sure).performClick();
+        assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
+
+        editor.baiduMap.performMapLongClick(new LatLng(39.9087, 116.3975));
+        MarkerTests.add(editor, "老咖啡馆", "手冲很好", 2);
+        JSONObject marker = server.markers(mapId).getJSONObject(0);
+        assertEquals("老咖啡馆", marker.getString("title"));
+        assertEquals("116.3975,39.9087", marker.getString("x") + "," + marker.getString("y"));
+        assertEquals("描述", marker.getJSONArray("attributes").getJSONObject(0).getString("key"));
+        assertEquals("手冲很好", marker.getJSONArray("attributes").getJSONObject(0).getString("value"));
+        assertEquals(2, marker.getJSONArray("img").size());
+        Marker drawn = editor.baiduMap.getOverlays().get(editor.baiduMap.getOverlays().size() - 1);
+        assertEquals(116.3975, drawn.getPosition().longitude, 1e-9);
+        assertEquals(39.9087, drawn.getPosition().latitude, 1e-9);
+    }
+
+    @Test
+    public void aPlaceFoundByTheSearchBecomesAMarkerNamedAfterIt() throws Exception {
+        MapCreateActivity editor = MarkerTests.editor(mapId);
+        editor.findViewById(R.id.img_serach).performClick();
+        PoiSerachActivity search = MapTests.next(editor, PoiSerachActivity.class);
+        ((EditText) search.findViewById(R.id.et_serach)).setText("天坛");
+        search.findViewById(R.id.btn_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the map has no marker of that name: an empty row, then the place
+        StickyListHeadersListView list = search.findViewById(R.id.list);
+        list.getWrappedList().performItemClick(null, 1, 1);
+        MapTests.result(editor, search);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        editor.baiduMap.getInfoWindow().performClick();
+        MarkerTests.add(editor, null, "", 0);
+        assertEquals("天坛公园", server.markers(mapId).getJSONObject(0).getString("title"));
+        assertEquals("116.4066,39.8822", server.markers(mapId).getJSONObject(0).getString("x") + ","
+                + server.markers(mapId).getJSONObject(0).getString("y"));
+    }
+}
