@@ -314,6 +314,7 @@ public class AtyMapCreatePresenter implements MKOfflineMapListener {
                         // stored.
                         atyMapCreateView.convertLoc();
                     } else {
+                        atyMapCreateView.dismissDialog();
                         atyMapCreateView.showToast(object.getString("info"));
                     }
 
@@ -348,6 +349,7 @@ public class AtyMapCreatePresenter implements MKOfflineMapListener {
                         getMarkersDown(mapId);
                         atyMapCreateView.setMapstatusString(object.getString("info"));
                     } else {
+                        atyMapCreateView.dismissDialog();
                         atyMapCreateView.showToast(context.getString(R.string.error));
                     }
                 } catch (JSONException e) {
@@ -464,8 +466,8 @@ public class AtyMapCreatePresenter implements MKOfflineMapListener {
 
     /**
      * First step of the offline download chain: saveMap, then getMapStatusDown, then
-     * getMarkersDown, then the view's convertLoc. The dialog shown here is closed only by a
-     * failure or a later step.
+     * getMarkersDown, then the view's convertLoc. The dialog shown here is closed by a failure,
+     * a refusal or a later step.
      */
     public void saveMap(final Context context, final String mapId, String level, String center) {
         RequestParams params = new RequestParams();
@@ -488,6 +490,7 @@ public class AtyMapCreatePresenter implements MKOfflineMapListener {
                         // here.
                         getMapStatusDown(mapId);
                     } else if (object.getString("status").equals("401")) {
+                        atyMapCreateView.dismissDialog();
                         atyMapCreateView.showToast(object.getString("message"));
                     }
                 } catch (JSONException e) {

@@ -447,6 +447,7 @@ public class AtyMapShowPresenter implements MKOfflineMapListener {
             MyMapStatus mapstatusOj = AnalysisJsonUtils.getMapStatu(mapstatus);
             atyMapShowView.setMapstatus(mapstatusOj);
             ArrayList<MyMarker> markersOj = AnalysisJsonUtils.getMyMarkers(markers);
+            atyMapShowView.setAllMarkers(markersOj);
             atyMapShowView.showMarkers(markersOj);
         }
     }
