@@ -955,8 +955,10 @@ public class BackendServer {
         }
     }
 
+    /** Empties the data; the clients of the sockets so far hear no more. */
     public synchronized void reset() {
         store = new Store();
+        sockets.forget();
     }
 
     /** A new account; returns its user id. */

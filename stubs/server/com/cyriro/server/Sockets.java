@@ -37,6 +37,12 @@ class Sockets extends WebSocketServer {
         return sent;
     }
 
+    /** Drops every client's key, so that no push reaches it. */
+    void forget() {
+        for (WebSocket c : getConnections())
+            c.setAttachment(null);
+    }
+
     @Override
     public void onOpen(WebSocket conn, ClientHandshake handshake) {
         String path = handshake.getResourceDescriptor();

@@ -33,11 +33,8 @@ import javax.imageio.ImageIO;
  */
 class MarkerTests {
 
-    /** Logs "wang" in and makes a map of his; returns its id. An earlier test's map socket is closed first. */
+    /** Logs "wang" in and makes a map of his; returns its id. */
     static String newMap(BackendServer server) throws Exception {
-        if (WebSocketServiceMap.mClient != null) {
-            WebSocketServiceMap.mClient.closeBlocking();
-        }
         String token = MapTests.login(server, "wang");
         return JSON.parseObject(MapTests.http("POST", URLS.URL_MAP_CREATE, token, "title", "咖啡地图"))
                 .getJSONObject("map_info").getString("id");

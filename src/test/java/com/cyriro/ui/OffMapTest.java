@@ -1,7 +1,6 @@
 package com.cyriro.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -12,7 +11,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.cyriro.Backend;
 import com.cyriro.R;
 import com.cyriro.comm.URLS;
@@ -25,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * A map kept for offline use: downloaded from the editor, listed, opened without the backend, deleted.
@@ -73,22 +70,5 @@ public class OffMapTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
         assertEquals(0, maps.getAdapter().getItemCount());
         assertEquals(0, new Database(list).getWritableDatabase().rawQuery("select * from mapInfo", null).getCount());
-    }
-
-    @Test
-    public void aRefusedDownloadClosesItsDialog() throws Exception {
-        BackendServer server = Backend.start();
-        server.addUser("li", "secret");
-        String token = server.login("li", "secret");
-        String mapId = JSON.parseObject(MapTests.http("POST", URLS.URL_MAP_CREATE, token, "title", "李的地图"))
-                .getJSONObject("map_info").getString("id");
-        MapTests.http("POST", URLS.URL_MAP_MARKER, token, "map_id", mapId, "title", "天安门", "xy", "116.3975,39.9087");
-        MarkerTests.newMap(server);
-        final MapCreateActivity editor = MarkerTests.editor(mapId);
-        Backend.idleUntil(() -> editor.baiduMap.getOverlays().size() == 2);
-
-        editor.findViewById(R.id.img_down).performClick();
-        Backend.idleUntil(() -> "没有编辑权限".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
