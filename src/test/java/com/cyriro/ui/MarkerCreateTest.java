@@ -3,6 +3,7 @@ package com.cyriro.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -12,10 +13,12 @@ import com.baidu.mapapi.model.LatLng;
 import com.cyriro.Backend;
 import com.cyriro.R;
 import com.cyriro.server.BackendServer;
+import com.cyriro.service.SaveMapService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +47,7 @@ public class MarkerCreateTest {
         create.findViewById(R.id.btn_sure).performClick();
         assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
 
+        editor.findViewById(R.id.img_big).performClick();
         editor.baiduMap.performMapLongClick(new LatLng(39.9087, 116.3975));
         MarkerTests.add(editor, "老咖啡馆", "手冲很好", 2);
         JSONObject marker = server.markers(mapId).getJSONObject(0);
@@ -55,6 +59,11 @@ public class MarkerCreateTest {
         Marker drawn = editor.baiduMap.getOverlays().get(editor.baiduMap.getOverlays().size() - 1);
         assertEquals(116.3975, drawn.getPosition().longitude, 1e-9);
         assertEquals(39.9087, drawn.getPosition().latitude, 1e-9);
+        // the map's first marker has the editor save its view, zoomed in one step
+        Intent save = shadowOf(editor).getNextStartedService();
+        assertEquals(SaveMapService.class.getName(), save.getComponent().getClassName());
+        Robolectric.buildService(SaveMapService.class, save).create().startCommand(0, 1);
+        Backend.idleUntil(() -> server.maps().getJSONObject(0).getString("level").equals("13"));
     }
 
     @Test
