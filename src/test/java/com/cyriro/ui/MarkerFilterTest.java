@@ -9,8 +9,6 @@ import android.widget.EditText;
 
 import com.cyriro.Backend;
 import com.cyriro.R;
-import com.cyriro.comm.URLS;
-import com.cyriro.server.BackendServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +23,7 @@ public class MarkerFilterTest {
 
     @Test
     public void theViewerShowsOnlyTheMarkersFoundByTitle() throws Exception {
-        BackendServer server = Backend.start();
-        String mapId = MarkerTests.newMap(server);
-        String token = server.login("wang", "secret");
-        MapTests.http("POST", URLS.URL_MAP_MARKER, token, "map_id", mapId, "title", "老咖啡馆", "xy", "116.41,39.88");
-        MapTests.http("POST", URLS.URL_MAP_MARKER, token, "map_id", mapId, "title", "西湖茶馆", "xy", "120.15,30.24");
+        String mapId = MarkerTests.newMap(Backend.start(), "老咖啡馆", "116.41,39.88", "西湖茶馆", "120.15,30.24");
         final MapShowActivity viewer = Robolectric.buildActivity(MapShowActivity.class,
                 new Intent().putExtra("EDIT_MAP_ID", mapId)).setup().get();
         Backend.idleUntil(() -> viewer.baiduMap.getOverlays().size() == 4);

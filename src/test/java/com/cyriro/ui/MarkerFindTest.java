@@ -12,8 +12,6 @@ import android.widget.TextView;
 import com.baidu.mapapi.model.LatLng;
 import com.cyriro.Backend;
 import com.cyriro.R;
-import com.cyriro.comm.URLS;
-import com.cyriro.server.BackendServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,11 +31,7 @@ public class MarkerFindTest {
 
     @Before
     public void setUp() throws Exception {
-        BackendServer server = Backend.start();
-        String mapId = MarkerTests.newMap(server);
-        String token = server.login("wang", "secret");
-        MapTests.http("POST", URLS.URL_MAP_MARKER, token, "map_id", mapId, "title", "天坛咖啡", "xy", "116.41,39.88");
-        MapTests.http("POST", URLS.URL_MAP_MARKER, token, "map_id", mapId, "title", "西湖茶馆", "xy", "120.15,30.24");
+        String mapId = MarkerTests.newMap(Backend.start(), "天坛咖啡", "116.41,39.88", "西湖茶馆", "120.15,30.24");
         editor = MarkerTests.editor(mapId);
         Backend.idleUntil(() -> editor.baiduMap.getOverlays().size() == 4);
     }

@@ -33,11 +33,15 @@ import javax.imageio.ImageIO;
  */
 class MarkerTests {
 
-    /** Logs "wang" in and makes a map of his; returns its id. */
-    static String newMap(BackendServer server) throws Exception {
+    /** Logs "wang" in and makes a map of his with the markers given as title, "lng,lat", ...; returns its id. */
+    static String newMap(BackendServer server, String... markers) throws Exception {
         String token = MapTests.login(server, "wang");
-        return JSON.parseObject(MapTests.http("POST", URLS.URL_MAP_CREATE, token, "title", "咖啡地图"))
+        String mapId = JSON.parseObject(MapTests.http("POST", URLS.URL_MAP_CREATE, token, "title", "咖啡地图"))
                 .getJSONObject("map_info").getString("id");
+        for (int i = 0; i < markers.length; i += 2) {
+            MapTests.http("POST", URLS.URL_MAP_MARKER, token, "map_id", mapId, "title", markers[i], "xy", markers[i + 1]);
+        }
+        return mapId;
     }
 
     /** Opens the map in the editor, runs the map socket it starts, and waits for the map to load. */

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.cyriro.Backend;
 import com.cyriro.R;
-import com.cyriro.comm.URLS;
 import com.cyriro.server.BackendServer;
 import com.cyriro.service.OffMapService;
 import com.cyriro.util_sqlite.Database;
@@ -33,8 +32,7 @@ public class OffMapTest {
     @Test
     public void aDownloadedMapIsListedOpensOfflineAndIsDeleted() throws Exception {
         BackendServer server = Backend.start();
-        String mapId = MarkerTests.newMap(server);
-        MapTests.http("POST", URLS.URL_MAP_MARKER, server.login("wang", "secret"), "map_id", mapId, "title", "天安门", "xy", "116.3975,39.9087");
+        String mapId = MarkerTests.newMap(server, "天安门", "116.3975,39.9087");
         final MapCreateActivity editor = MarkerTests.editor(mapId);
         Backend.idleUntil(() -> editor.baiduMap.getOverlays().size() == 2);
 
