@@ -1,6 +1,7 @@
 package com.cyriro.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -148,5 +149,6 @@ public class MapViewTest {
         Backend.idleUntil(() -> editor.baiduMap.getOverlays().size() == 2);
         editor.findViewById(R.id.img_down).performClick();
         Backend.idleUntil(() -> "没有编辑权限".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
