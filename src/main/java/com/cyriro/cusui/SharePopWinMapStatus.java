@@ -2,11 +2,7 @@ package com.cyriro.cusui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cyriro.R;
@@ -16,9 +12,7 @@ import com.cyriro.ui.PublichMapActivity;
 import com.cyriro.util_tool.HttpUtils;
 import com.cyriro.util_tool.TostUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
-import com.umeng.socialize.controller.listener.SocializeListeners;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -27,29 +21,20 @@ import org.json.JSONObject;
 /**
  * 地图的分享弹窗：分享到第三方、赞、收藏、发布到动态
  */
-public class SharePopWinMapStatus extends PopupWindow implements View.OnClickListener {
+public class SharePopWinMapStatus extends SharePopWin {
 
-    private Activity context;
-    private UMSocialService mController;
     private MyMapStatus myMapStatus;
     private boolean zan;
     private boolean collect;
     private TextView tv_zan, tv_collect;
 
     public SharePopWinMapStatus(Activity context, UMSocialService mController, MyMapStatus myMapStatus, boolean zan, boolean collect) {
-        super(context);
-        this.context = context;
-        this.mController = mController;
+        super(context, mController, R.layout.popwin_share_mapstatus);
         this.myMapStatus = myMapStatus;
         this.zan = zan;
         this.collect = collect;
-        View view = LayoutInflater.from(context).inflate(R.layout.popwin_share_mapstatus, null);
-        setContentView(view);
-        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setFocusable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
-        int[] ids = {R.id.tv_weixin, R.id.tv_circle, R.id.tv_qq, R.id.tv_qzone, R.id.tv_sina, R.id.tv_zan, R.id.tv_collect, R.id.tv_publish, R.id.tv_cancel};
+        View view = getContentView();
+        int[] ids = {R.id.tv_zan, R.id.tv_collect, R.id.tv_publish, R.id.tv_cancel};
         for (int id : ids) {
             view.findViewById(id).setOnClickListener(this);
         }
@@ -66,21 +51,6 @@ public class SharePopWinMapStatus extends PopupWindow implements View.OnClickLis
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.tv_weixin:
-                share(SHARE_MEDIA.WEIXIN);
-                break;
-            case R.id.tv_circle:
-                share(SHARE_MEDIA.WEIXIN_CIRCLE);
-                break;
-            case R.id.tv_qq:
-                share(SHARE_MEDIA.QQ);
-                break;
-            case R.id.tv_qzone:
-                share(SHARE_MEDIA.QZONE);
-                break;
-            case R.id.tv_sina:
-                share(SHARE_MEDIA.SINA);
-                break;
             case R.id.tv_zan:
                 if (zan) {
                     mapAction(URLS.URL_UNZAN_MAP(myMapStatus.getId()), null, R.string.post_un_zan_success);
@@ -104,24 +74,15 @@ public class SharePopWinMapStatus extends PopupWindow implements View.OnClickLis
             case R.id.tv_cancel:
                 dismiss();
                 break;
+            default:
+                super.onClick(v);
+                break;
         }
     }
 
-    private void share(SHARE_MEDIA media) {
-        mController.setShareContent("分享地图《" + myMapStatus.getTitle() + "》");
-        mController.postShare(context, media, new SocializeListeners.SnsPostListener() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onComplete(SHARE_MEDIA platform, int status) {
-                if (status == 200) {
-                    TostUtils.showShort(context, context.getString(R.string.share_success));
-                }
-            }
-        });
-        dismiss();
+    @Override
+    protected String shareContent() {
+        return "分享地图《" + myMapStatus.getTitle() + "》";
     }
 
     /**

@@ -3,12 +3,8 @@ package com.cyriro.cusui;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 
 import com.cyriro.R;
 import com.cyriro.bean.Post;
@@ -16,30 +12,19 @@ import com.cyriro.ui_presenter.AtyPostDetailPresenter;
 import com.cyriro.ui_view.AtyPostDetailListView;
 import com.cyriro.ui_view.AtyPostDetailView;
 import com.cyriro.util_tool.TostUtils;
-import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
-import com.umeng.socialize.controller.listener.SocializeListeners;
 
 /**
  * 帖子的分享弹窗。在帖子详情中还可以赞、收藏帖子，成功后发广播通知详情页；post为null时分享邀请。
  */
-public class SharePopWinPost extends PopupWindow implements View.OnClickListener {
-    private Context context;
-    private UMSocialService mController;
+public class SharePopWinPost extends SharePopWin {
     private Post post;
     private AtyPostDetailPresenter atyPostDetailPresenter;
 
     public SharePopWinPost(Context context, UMSocialService mController, Post post) {
-        super(context);
-        this.context = context;
-        this.mController = mController;
+        super(context, mController, R.layout.popup_share_post);
         this.post = post;
-        View view = LayoutInflater.from(context).inflate(R.layout.popup_share_post, null);
-        view.findViewById(R.id.tv_weixin).setOnClickListener(this);
-        view.findViewById(R.id.tv_weixin_circle).setOnClickListener(this);
-        view.findViewById(R.id.tv_qq).setOnClickListener(this);
-        view.findViewById(R.id.tv_qzone).setOnClickListener(this);
-        view.findViewById(R.id.tv_sina).setOnClickListener(this);
+        View view = getContentView();
         //详情页的赞和收藏
         if (post != null && context instanceof AtyPostDetailListView) {
             atyPostDetailPresenter = new AtyPostDetailPresenter(new DetailView(context));
@@ -50,16 +35,11 @@ public class SharePopWinPost extends PopupWindow implements View.OnClickListener
         } else {
             view.findViewById(R.id.lin_detail).setVisibility(View.GONE);
         }
-        setContentView(view);
-        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setFocusable(true);
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
     }
 
     @Override
     public void onClick(View v) {
-        dismiss();
+        super.onClick(v);
         switch (v.getId()) {
             case R.id.lin_zan:
                 if (post.getHas_liked()) {
@@ -75,44 +55,19 @@ public class SharePopWinPost extends PopupWindow implements View.OnClickListener
                     atyPostDetailPresenter.collectPost(post.getId());
                 }
                 break;
-            case R.id.tv_weixin:
-                share(SHARE_MEDIA.WEIXIN);
-                break;
-            case R.id.tv_weixin_circle:
-                share(SHARE_MEDIA.WEIXIN_CIRCLE);
-                break;
-            case R.id.tv_qq:
-                share(SHARE_MEDIA.QQ);
-                break;
-            case R.id.tv_qzone:
-                share(SHARE_MEDIA.QZONE);
-                break;
-            case R.id.tv_sina:
-                share(SHARE_MEDIA.SINA);
-                break;
         }
     }
 
     /**
      * 分享帖子的正文(长文为标题)和网址，无帖子时分享邀请
      */
-    private void share(SHARE_MEDIA media) {
+    @Override
+    protected String shareContent() {
         if (post == null) {
-            mController.setShareContent(context.getString(R.string.share_invite));
-        } else {
-            String text = "long".equals(post.getType()) ? post.getTitle() : post.getBody();
-            mController.setShareContent(text + " http://club.cyriro.com/t/" + post.getId());
+            return context.getString(R.string.share_invite);
         }
-        mController.postShare(context, media, new SocializeListeners.SnsPostListener() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onComplete(SHARE_MEDIA platform, int status) {
-                TostUtils.showShort(context, context.getString(status == 200 ? R.string.share_success : R.string.error));
-            }
-        });
+        String text = "long".equals(post.getType()) ? post.getTitle() : post.getBody();
+        return text + " http://club.cyriro.com/t/" + post.getId();
     }
 
     /**
