@@ -15,6 +15,8 @@ import com.cyriro.bean.JiPushMessage;
 import com.cyriro.comm.URLS;
 import com.cyriro.ui.MapShowActivity;
 import com.cyriro.ui.MessageActivity;
+import com.cyriro.ui.MessageFansActivity;
+import com.cyriro.ui.MessageMapActivity;
 import com.cyriro.ui.PostDetailListActivity;
 import com.cyriro.ui.PostReplyActivity;
 import com.cyriro.ui.WebWiewActivity;
@@ -78,7 +80,7 @@ public class WebSocketServiceSystem extends Service {
         sendBroadcast(new Intent("PUSH_MESSAGE").putExtra("PUSH_MESSAGE_TYPE", push.getType()));
         // 消息页的未读数跟着更新
         startService(new Intent(this, GetUnreadMessageService.class));
-        // 评论、@、赞各自打开对应的列表；帖子、帖子的评论、网页、地图打开各自的页面
+        // 评论、@、赞、新粉丝、地图消息各自打开对应的列表；帖子、帖子的评论、网页、地图打开各自的页面
         Intent intent = new Intent(this, MessageActivity.class);
         if ("reply".equals(push.getType())) {
             intent.putExtra("MESSAGE_REPLY", true);
@@ -86,6 +88,10 @@ public class WebSocketServiceSystem extends Service {
             intent.putExtra("MESSAGE_MENTION", true);
         } else if ("like".equals(push.getType())) {
             intent.putExtra("MESSAGE_ZAN", true);
+        } else if ("follower".equals(push.getType())) {
+            intent = new Intent(this, MessageFansActivity.class);
+        } else if ("map_reply".equals(push.getType()) || "map_like".equals(push.getType())) {
+            intent = new Intent(this, MessageMapActivity.class);
         } else if ("post".equals(push.getType())) {
             // 帖子、网页、地图返回时回到主界面
             intent = new Intent(this, PostDetailListActivity.class)

@@ -216,6 +216,22 @@ public class MessagesTest {
         assertTrue(open.hasExtra("RETURN_MAIN"));
     }
 
+    @Test
+    public void aNewFollowerOrMapLikeNotificationOpensItsList() throws Exception {
+        String mapId = JSON.parseObject(call("POST", "/maps?title=" + enc("我的地图") + "&permission=pub", aliceToken))
+                .getJSONObject("map_info").getString("id");
+        socket = Robolectric.buildService(WebSocketServiceSystem.class).create().startCommand(0, 0);
+        Backend.idleUntil(() -> server.push(aliceId, "system", "系统维护", null, null, null) && notifications().size() == 1);
+        call("POST", "/api/users/" + aliceId + "/follow", bobToken);
+        Backend.idleUntil(() -> latest().getComponent().getClassName().equals(MessageFansActivity.class.getName()));
+        call("POST", "/maps/" + mapId + "/like", bobToken);
+        Backend.idleUntil(() -> latest().getComponent().getClassName().equals(MessageMapActivity.class.getName()));
+    }
+
+    private static Intent latest() {
+        return shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+    }
+
     /** The latest notification opens activity with RETURN_MAIN. */
     private static boolean opened(Class<?> activity) {
         List<Notification> all = notifications();
