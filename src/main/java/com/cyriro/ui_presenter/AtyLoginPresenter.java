@@ -253,6 +253,8 @@ public class AtyLoginPresenter {
                             User user = JSON.parseObject(string, User.class);
                             UserUtils.saveLoginUser(context, user);
                             context.sendBroadcast(new Intent().setAction("LOGIN_SUCCESS"));
+                            context.startService(new Intent(context,
+                                    GetUserMapGroupService.class).putExtra("USERID", user.getUser_id()));
                             loginActivityView.finishActivity();
                         } catch (Exception e) {
                             loginActivityView.showToastMessage(context.getResources().getString(R.string.error));

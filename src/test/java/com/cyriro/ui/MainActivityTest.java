@@ -153,6 +153,7 @@ public class MainActivityTest {
         assertEquals("weixin_user", user.getLogin());
         assertEquals("weixin_user", server.user(user.getUser_id()).getString("login"));
         assertFalse(user.getToken().isEmpty());
+        assertEquals(user.getUser_id(), started().get(GetUserMapGroupService.class.getName()).getStringExtra("USERID"));
     }
 
     @Test
