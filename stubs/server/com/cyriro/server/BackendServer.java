@@ -450,16 +450,6 @@ public class BackendServer {
             MapRec m = store.maps.get(r.var);
             if (m == null || r.user == null || !m.userId.equals(r.user.id))
                 return status(m == null ? "404" : "401", m == null ? "地图不存在" : "只有创建者可以修改地图");
-            if (r.p("group") != null)
-                m.editPermission = r.p("group");
-            if (m.editPermission.equals("group") && m.groupId == null) {
-                Group g = new Group();
-                g.id = store.newId();
-                g.name = r.user.login + "的群组";
-                g.members.add(r.user.id);
-                store.groups.put(g.id, g);
-                m.groupId = g.id;
-            }
             return saveMap(m, r);
         });
         on("POST", "/maps/(\\d+)/save", r -> {
@@ -553,6 +543,16 @@ public class BackendServer {
             m.description = r.p("description");
         if (r.p("tags") != null)
             m.tags = JSON.parseArray(r.p("tags"), String.class);
+        if (r.p("group") != null)
+            m.editPermission = r.p("group");
+        if (m.editPermission.equals("group") && m.groupId == null) {
+            Group g = new Group();
+            g.id = store.newId();
+            g.name = r.user.login + "的群组";
+            g.members.add(r.user.id);
+            store.groups.put(g.id, g);
+            m.groupId = g.id;
+        }
         if (r.p("permission") != null) {
             m.permission = r.p("permission");
             // an unchanged password map is sent as "pas" alone: it keeps its password
@@ -1028,10 +1028,5 @@ public class BackendServer {
         MapRec m = mapId == null ? null : store.maps.get(mapId);
         return sockets.push("user:" + userId, json(obj("type", type, "message", message,
                 "post", p == null ? null : post(p, null), "map", m == null ? null : map(m), "url", url)));
-    }
-
-    /** Adds the user to a map group (a group map's editors). */
-    public synchronized void addGroupMember(String groupId, String userId) {
-        store.groups.get(groupId).members.add(userId);
     }
 }

@@ -155,6 +155,7 @@ public class AtyMapCreatePresenter implements MKOfflineMapListener {
         if (mapStatus.getTag().size() != 0) {
             requestParams.put("tags", JSON.toJSONString(mapStatus.getTag()));
         }
+        requestParams.put("group", mapStatus.getEdit_permission());
         requestParams.put("need_sync_to_club", need_sync_to_club);
         HttpUtils.post(context, URLS.URL_MAP_CREATE, requestParams, new AsyncHttpResponseHandler() {
             @Override

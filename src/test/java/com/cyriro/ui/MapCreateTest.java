@@ -46,20 +46,22 @@ public class MapCreateTest {
         assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(set).getNextStartedActivity());
 
-        create("公开地图", R.id.rb_allusers_see, null);
-        create("私有地图", R.id.rb_editor_see, null);
-        create("加密地图", R.id.rb_passwd_see, "1234");
+        create("公开地图", R.id.rb_allusers_see, R.id.rb_all_edit, null);
+        create("私有地图", R.id.rb_editor_see, R.id.rb_only_myself_edit, null);
+        create("加密地图", R.id.rb_passwd_see, R.id.rb_only_myself_edit, "1234");
 
         JSONObject pas = server.maps().getJSONObject(0), pri = server.maps().getJSONObject(1), pub = server.maps().getJSONObject(2);
         assertEquals("pas", pas.getString("permission"));
         assertEquals("pri", pri.getString("permission"));
         assertEquals("pub", pub.getString("permission"));
+        assertEquals("public", pub.getString("edit_permission"));
+        assertEquals("owner", pri.getString("edit_permission"));
         assertEquals("公开地图", pub.getString("title"));
         assertEquals("公园和咖啡馆", pub.getString("description"));
         assertEquals("[\"地理科普\",\"旅游风光\"]", pub.getJSONArray("tag").toJSONString());
     }
 
-    private void create(String title, int permission, String password) throws Exception {
+    private void create(String title, int permission, int editPermission, String password) throws Exception {
         MapCreateSetActivity set = Robolectric.setupActivity(MapCreateSetActivity.class);
         ((EditText) set.findViewById(R.id.et_head)).setText(title);
         ((EditText) set.findViewById(R.id.et_destription)).setText("公园和咖啡馆");
@@ -76,6 +78,7 @@ public class MapCreateTest {
 
         set.findViewById(R.id.lin_prite).performClick();
         EditPermissionActivity edit = MapTests.next(set, EditPermissionActivity.class);
+        edit.findViewById(editPermission).performClick();
         edit.findViewById(permission).performClick();
         if (password != null) {
             EditSetPwdActivity pwd = MapTests.next(edit, EditSetPwdActivity.class);
