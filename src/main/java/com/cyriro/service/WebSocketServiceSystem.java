@@ -106,12 +106,13 @@ public class WebSocketServiceSystem extends Service {
             intent = new Intent(this, MapShowActivity.class)
                     .putExtra("EDIT_MAP_ID", push.getMap().getId()).putExtra("RETURN_MAIN", true);
         }
+        // 每种推送各用一个请求码：同一个请求码会把上一条推送的附加数据带进这一条
         Notification notification = new Notification.Builder(this)
                 .setSmallIcon(android.R.drawable.stat_notify_chat)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(push.getMessage())
                 .setAutoCancel(true)
-                .setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT))
+                .setContentIntent(PendingIntent.getActivity(this, String.valueOf(push.getType()).hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT))
                 .build();
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(0, notification);
     }

@@ -190,12 +190,14 @@ public class MessagesTest {
         Backend.idleUntil(() -> server.push(aliceId, "system", "系统维护", null, null, null) && notifications().size() == 1);
         assertEquals(View.GONE, dot.getVisibility());
 
-        call("POST", "/api/messages/" + postId + "/like", bobToken);
-        Backend.idleUntil(() -> dot.getVisibility() == View.VISIBLE);
-        Intent open = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
-        MessageActivity likes = Robolectric.buildActivity(MessageActivity.class, open).setup().visible().get();
-        assertEquals(likes.getString(R.string.tv_zan), ((TextView) likes.findViewById(R.id.tv_head)).getText().toString());
-        final RecyclerView list = likes.findViewById(R.id.rv_message_zan);
+        call("POST", "/api/replies?message_id=" + postId + "&body=" + enc("沙发"), bobToken);
+        Backend.idleUntil(() -> dot.getVisibility() == View.VISIBLE && latest().hasExtra("MESSAGE_REPLY"));
+        // a mention after a reply: its notification opens the @ list, not the replies
+        post(bobToken, "你好 @alice");
+        Backend.idleUntil(() -> latest().hasExtra("MESSAGE_MENTION"));
+        MessageActivity mentions = Robolectric.buildActivity(MessageActivity.class, latest()).setup().visible().get();
+        assertEquals(mentions.getString(R.string.at_mine), ((TextView) mentions.findViewById(R.id.tv_head)).getText().toString());
+        final RecyclerView list = mentions.findViewById(R.id.rv_message_at);
         Backend.idleUntil(() -> count(list) == 1);
     }
 
