@@ -686,8 +686,8 @@ public class BackendServer {
             k.title = r.p("title");
         k.x = xy[0].trim();
         k.y = xy[1].trim();
-        if (r.p("img_ids") != null)
-            k.imgIds = JSON.parseArray(r.p("img_ids"), String.class);
+        // the request carries the whole marker: no img_ids means no images
+        k.imgIds = r.p("img_ids") == null ? new ArrayList<>() : JSON.parseArray(r.p("img_ids"), String.class);
         Map<String, String> attributes = new LinkedHashMap<>();
         for (Map.Entry<String, String> e : r.params.entrySet())
             if (e.getKey().startsWith("attributes[") && e.getKey().endsWith("]"))

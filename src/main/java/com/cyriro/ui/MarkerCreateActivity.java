@@ -123,7 +123,7 @@ public class MarkerCreateActivity extends BaseActivity implements AtyMarkCreateV
 		if (intent.hasExtra("EDIT_MAP_ID")) {
 			mapId = intent.getStringExtra("EDIT_MAP_ID");
 		}
-		if (intent.hasExtra("MARKER_LALNG_X") && intent.hasExtra("MARKER_LALNG_Y")) {
+		if (intent.hasExtra("MARKER_LALNG_X") && intent.hasExtra("MARKER_LALNG_X")) {
             xy = intent.getDoubleExtra("MARKER_LALNG_X", 0)+","+intent.getDoubleExtra("MARKER_LALNG_Y", 0);
 			x = intent.getDoubleExtra("MARKER_LALNG_X", 0);
 			y = intent.getDoubleExtra("MARKER_LALNG_Y", 0);

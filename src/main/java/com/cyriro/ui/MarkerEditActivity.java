@@ -482,7 +482,7 @@ public class MarkerEditActivity extends BaseActivity implements AtyMarkerEditVie
     }
 
     /**
-     * After confirmation, the picture is removed locally from all three parallel lists and the
+     * After confirmation, the picture is removed locally from the lists that hold it and the
      * grid is refreshed.
      */
     public void showLoaginDialog(final int position)

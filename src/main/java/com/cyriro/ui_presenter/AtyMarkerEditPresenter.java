@@ -127,8 +127,8 @@ public class AtyMarkerEditPresenter {
     }
 
     /**
-     * Sends a PUT with the title, xy and the image ids kept, as a JSON array such as ["a","b"]
-     * ([] once every image is removed). Each attribute is keyed by its
+     * Sends a PUT with the title, xy and the uploaded image ids. img_ids is omitted when the list
+     * is empty; otherwise it is a JSON array such as ["a","b"]. Each attribute is keyed by its
      * trimmed title, e.g. "attributes[Color]" = "red". list_ed must be at least as long as
      * textViews_title.
      */
@@ -137,7 +137,9 @@ public class AtyMarkerEditPresenter {
         params.put("title", title);
         params.put("xy", xy);
         ArrayList<String> imgs = atyMarkerEditView.getMarkerImageId();
-        params.put("img_ids", JSON.toJSONString(imgs));
+        if(imgs.size()!=0) {
+            params.put("img_ids", JSON.toJSONString(imgs));
+        }
         if(textViews_title.size()!=0){
             for (int i = 0; i < textViews_title.size(); i++) {
                 params.put("attributes[" + textViews_title.get(i).getText().toString().trim() + "]", list_ed.get(i).getText().toString().trim());
