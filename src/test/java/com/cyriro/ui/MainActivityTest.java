@@ -66,7 +66,7 @@ public class MainActivityTest {
 
     @Test
     public void loggedOutTheFindTabShowsTheAdAndTheRecommendedPostsAndTheGuideOnlyOnFirstStart() throws Exception {
-        server.addAd("http://example.org/ad", "http://example.org/ad.png", "广告");
+        server.addAd("http://example.org/ad", "http://" + System.getProperty("cyriro.server") + "/files/icon.png", "广告");
         post("第一条");
         post("第二条");
         MainActivity main = start();

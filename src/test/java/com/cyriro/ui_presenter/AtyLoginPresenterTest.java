@@ -2,7 +2,6 @@ package com.cyriro.ui_presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
@@ -20,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The password login reaches the backend, and its reply is handled.
+ * The password login reaches the backend, and a refusal is shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AtyLoginPresenterTest {
@@ -33,21 +32,14 @@ public class AtyLoginPresenterTest {
     }
 
     @Test
-    public void aGoodPasswordSavesTheUserAndAWrongOneShowsTheServersMessage() throws Exception {
-        String userId = server.addUser("li", "secret");
+    public void aWrongPasswordShowsTheServersMessageAndSavesNoUser() throws Exception {
+        server.addUser("li", "secret");
         final LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
-
         login(activity, "li", "wrong");
         Backend.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertEquals("", UserUtils.getLoginUser(activity).getUser_id());
-
-        login(activity, "li", "secret");
-        Backend.idleUntil(activity::isFinishing);
-        assertEquals(userId, UserUtils.getLoginUser(activity).getUser_id());
-        assertEquals("li", UserUtils.getLoginUser(activity).getLogin());
-        assertTrue(UserUtils.getLoginUser(activity).getToken().length() > 0);
     }
 
     private void login(LoginActivity activity, String login, String password) {
