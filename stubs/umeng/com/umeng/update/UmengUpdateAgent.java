@@ -9,11 +9,9 @@ public class UmengUpdateAgent {
 
     private static final int STATUS_NO_UPDATE = 1;
 
-    private static boolean updateAutoPopup = true;
     private static UmengUpdateListener updateListener;
 
     public static void setUpdateAutoPopup(boolean autoPopup) {
-        updateAutoPopup = autoPopup;
     }
 
     public static void setUpdateListener(UmengUpdateListener listener) {

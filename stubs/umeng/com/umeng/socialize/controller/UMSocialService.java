@@ -20,7 +20,6 @@ public class UMSocialService {
 
     private final SocializeConfig config = new SocializeConfig();
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private String shareContent;
 
     public SocializeConfig getConfig() {
         return config;
@@ -76,7 +75,6 @@ public class UMSocialService {
     }
 
     public void setShareContent(String content) {
-        shareContent = content;
     }
 
     public void postShare(Context context, final SHARE_MEDIA media,
