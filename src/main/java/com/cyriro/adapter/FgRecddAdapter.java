@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.cyriro.R;
 import com.cyriro.bean.Advertisements;
+import com.cyriro.bean.ImageSize;
 import com.cyriro.bean.Post;
 import com.cyriro.bean.RecomendPost;
 import com.cyriro.cusui.ScaleImageView;
@@ -73,9 +74,11 @@ public class FgRecddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (holder instanceof ViewHolder) {
             final Post post = recomendPosts.get(position).getPost();
                 if (post.getMap() != null) {
-                    // The marker badge is shown only for maps whose app is "marker".
+                    // The marker badge is shown only for maps whose app is "marker". A recycled row
+                    // may still hold the gif icon, so the badge image is set again.
                     if (post.getMap().getApp()!=null&&post.getMap().getApp().equals("marker")){
                         ((ViewHolder) holder).img_markermap.setVisibility(View.VISIBLE);
+                        ((ViewHolder) holder).img_markermap.setImageResource(R.drawable.add_marker);
                     }else {
                         ((ViewHolder) holder).img_markermap.setVisibility(View.GONE);
                     }
@@ -96,14 +99,13 @@ public class FgRecddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         int height = Integer.valueOf(post.getPictures().get(0).getHeight());
                         // Only images wider than 600 are passed through UtilInt.imageZoom.
                         if (with > 600) {
-                                   UtilInt.imageZoom(with, height);
-                                    with = UtilInt.imageZoom(with, height).weight;
-                                    // This call receives the width already replaced on the line
-                                    // above, so the order of these two lines matters.
-                                    height = UtilInt.imageZoom(with, height).height;
+                                   ImageSize imageSize = UtilInt.imageZoom(with, height);
+                                    with = imageSize.weight;
+                                    // Both sides come from the one zoom of the original size.
+                                    height = imageSize.height;
                         }
                             String imgurl = imgUrl + "@1e_" + with + "w_" + height + "h_1c_0i_1o_50q_1x." +
-                                    imgUrl.substring(imgUrl.length() - 3, imgUrl.length());
+                                    imgUrl.substring(imgUrl.lastIndexOf(".") + 1, imgUrl.length());
                         ImageLoader.getInstance().displayImage(imgurl, ((ViewHolder) holder).iv_content, ImageLoaderUtils.getOptions());
                     } else {
                         ((ViewHolder) holder).img_markermap.setVisibility(View.VISIBLE);

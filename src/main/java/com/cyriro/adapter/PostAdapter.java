@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.cyriro.R;
 import com.cyriro.adapter_model.FgRecModel;
 import com.cyriro.adapter_presenter.FgRecPresenter;
+import com.cyriro.bean.ImageSize;
 import com.cyriro.bean.Post;
 import com.cyriro.bean.User;
 import com.cyriro.cusui.SharePopWinPost;
@@ -131,7 +132,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             }
 
             if (post.getCreated_at() != null) {
-                ((ViewHolder) holder).tv_createtime.setText(DateUtil.getStatus(post.getUpdated_at()));
+                ((ViewHolder) holder).tv_createtime.setText(DateUtil.getStatus(post.getCreated_at()));
             }
 
             if (post.getMap() != null) {
@@ -139,9 +140,11 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 ((ViewHolder) holder).iv_content.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(post.getMap().getSnapshot(), ((ViewHolder) holder).iv_content, ImageLoaderUtils.getOptions());//检查是不是marker图
 
-                // The marker overlay shows only for map posts whose app is exactly "marker".
+                // The marker overlay shows only for map posts whose app is exactly "marker". A
+                // recycled row may still hold the gif icon, so the overlay image is set again.
                 if (post.getMap().getApp() != null && post.getMap().getApp().equals("marker")) {
                     ((ViewHolder) holder).img_markermap.setVisibility(View.VISIBLE);
+                    ((ViewHolder) holder).img_markermap.setImageResource(R.drawable.marker_default);
                 } else {
                     ((ViewHolder) holder).img_markermap.setVisibility(View.GONE);
                 }
@@ -161,18 +164,18 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     // 图片高宽比1:10, 400px*4000px 长图等比剪切
                     if (with > 600) {
 
-                        UtilInt.imageZoom(with, height);
-                        with = UtilInt.imageZoom(with, height).weight;
-                        height = UtilInt.imageZoom(with, height).height;
+                        ImageSize imageSize = UtilInt.imageZoom(with, height);
+                        with = imageSize.weight;
+                        height = imageSize.height;
                     }
                     // Integer division. For a 400 by 4000 image, 4000 / 400 = 10, so no resize
                     // suffix is added and the long image loads as is. For 400 by 3900 the result
                     // is 9 and the suffix is added.
                     if (height / with < 10) {
                         // Appends image-service processing parameters with the scaled width and
-                        // height. The last three characters of the URL are reused as the output
-                        // extension, so "a.png" becomes "...1x.png".
-                        imgUrl = imgUrl + "@1e_" + with + "w_" + height + "h_1c_0i_1o_50q_1x." + imgUrl.substring(imgUrl.length() - 3, imgUrl.length());
+                        // height. The URL's extension after its last dot is reused as the output
+                        // extension, so "a.png" becomes "...1x.png" and "a.jpeg" "...1x.jpeg".
+                        imgUrl = imgUrl + "@1e_" + with + "w_" + height + "h_1c_0i_1o_50q_1x." + imgUrl.substring(imgUrl.lastIndexOf(".") + 1, imgUrl.length());
                     }
                     ImageLoader.getInstance().displayImage(imgUrl, ((ViewHolder) holder).iv_content, ImageLoaderUtils.getOptions());
                 } else {

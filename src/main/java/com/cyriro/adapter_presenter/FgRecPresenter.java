@@ -226,16 +226,20 @@ public class FgRecPresenter {
      * model.
      */
     public void deletePost(final ArrayList<Post> posts, final int postiton){
-        HttpUtils.delete(context, URLS.deletePost(posts.get(postiton).getId()), new AsyncHttpResponseHandler() {
+        final Post post = posts.get(postiton);
+        HttpUtils.delete(context, URLS.deletePost(post.getId()), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String string = new String(responseBody);
                 try {
                     JSONObject jsonObject = new JSONObject(string);
                     if (jsonObject.getBoolean("status")) {
-                        // Removal happens only here, using the position captured when deletePost
-                        // was called.
-                        fgRecModel.notifyItemRemoved(posts,postiton);
+                        // Removal happens only here, at the post's position now: an earlier
+                        // removal may have moved it since deletePost was called, and a refresh
+                        // may have dropped it from the list.
+                        if (posts.contains(post)) {
+                            fgRecModel.notifyItemRemoved(posts,posts.indexOf(post));
+                        }
                     } else {
                         TostUtils.showShort(context, context.getString(R.string.error));
                     }

@@ -13,11 +13,14 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.cyriro.Backend;
 import com.cyriro.PostData;
 import com.cyriro.R;
+import com.cyriro.comm.URLS;
 import com.cyriro.server.BackendServer;
 import com.cyriro.ui.TagPostActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
 
 /**
  * The actions of a post card: like, collect, delete, share and tag.
@@ -55,8 +63,17 @@ public class PostAdapterTest {
 
     @Test
     public void likeAndCollectFollowOnTheCardAndAskForALoginWhenLoggedOut() throws Exception {
-        PostData.publish(li, "hello");
+        ByteArrayOutputStream wide = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(1200, 800, BufferedImage.TYPE_INT_RGB), "png", wide);
+        JSONObject picture = PostData.call("POST", URLS.URL_UPLOAD_PIC, li, "file", wide.toByteArray())
+                .getJSONArray("pictures").getJSONObject(0);
+        PostData.publish(li, "hello", "pictures", "[\"" + picture.getString("id") + "\"]");
+        final String url = picture.getString("url");
+        ImageLoader.getInstance().clearMemoryCache();
         final View card = PostData.cards(li).getChildAt(0);
+        // 1200x800 is asked for at the one zoom of both sides, 432x288
+        Backend.idleUntil(() -> ImageLoader.getInstance().getMemoryCache().keys().toString().contains(url + "@1e_"));
+        assertTrue(ImageLoader.getInstance().getMemoryCache().keys().toString().contains(url + "@1e_432w_288h_"));
 
         card.findViewById(R.id.lin_zan).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -84,6 +101,7 @@ public class PostAdapterTest {
     @Test
     public void myOwnCardIsSharedOpensItsTagAndIsDeleted() throws Exception {
         PostData.loginApp(me);
+        PostData.publish(me, "zero");
         PostData.publish(me, "first", "tags", "[\"美食\"]");
         PostData.publish(me, "second");
         final RecyclerView list = PostData.cards(me);
@@ -101,10 +119,19 @@ public class PostAdapterTest {
         assertEquals(TagPostActivity.class.getName(), tag.getComponent().getClassName());
         assertEquals("美食", tag.getStringExtra("TAG_STRING"));
 
+        // two deletes in quick succession: the second reply comes after the first removal
         list.getChildAt(0).findViewById(R.id.lin_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
-        Backend.idleUntil(() -> list.getAdapter().getItemCount() == count - 1);
+        for (int i = 0; i < 500 && server.posts().size() == 3; i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        list.getChildAt(1).findViewById(R.id.lin_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        Backend.idleUntil(() -> list.getAdapter().getItemCount() == count - 2);
         assertEquals(1, server.posts().size());
-        assertEquals("first", server.posts().getJSONObject(0).getString("body"));
+        assertEquals("zero", server.posts().getJSONObject(0).getString("body"));
+        PostData.layout();
+        assertEquals("zero", ((TextView) list.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
     }
 }

@@ -15,11 +15,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.cyriro.Backend;
+import com.cyriro.PostData;
 import com.cyriro.R;
 import com.cyriro.bean.User;
 import com.cyriro.comm.URLS;
@@ -32,6 +35,7 @@ import com.cyriro.ui_fragment.MainMessageFg;
 import com.cyriro.ui_fragment.MainMineFg;
 import com.cyriro.util_service.UserUtils;
 import com.cyriro.util_tool.SpUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,11 +46,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /**
  * The app's start: MainActivity, its four tabs, the login they lead to, and the background services.
@@ -97,6 +105,45 @@ public class MainActivityTest {
         Backend.idleUntil(() -> find.getAdapter().getItemCount() == 31);
         layout();
         assertEquals("帖子1", text(find, 30, R.id.tv_content));
+    }
+
+    @Test
+    public void theFindAndClubTabsZoomAWidePictureAndShowTheMarkerBadgeOnAGifPostsReusedRow() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream(), gif = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(1200, 800, BufferedImage.TYPE_INT_RGB), "png", png);
+        ImageIO.write(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB), "gif", gif);
+        String[] user = {null, bob};
+        JSONObject wide = PostData.call("POST", URLS.URL_UPLOAD_PIC, user, "file", png.toByteArray()).getJSONArray("pictures").getJSONObject(0);
+        PostData.publish(user, "宽图", "pictures", "[\"" + wide.getString("id") + "\"]");
+        String picture = PostData.call("POST", URLS.URL_UPLOAD_PIC, user, "file", gif.toByteArray())
+                .getJSONArray("pictures").getJSONObject(0).getString("id");
+        PostData.publish(user, "动图", "pictures", "[\"" + picture + "\"]");
+        MessagesTest.call("POST", "/maps?title=" + enc("湖边") + "&need_sync_to_club=true", bob);
+        ImageLoader.getInstance().clearMemoryCache();
+        MainActivity main = start();
+        final RecyclerView find = (RecyclerView) main.findViewById(R.id.rv_fg_home);
+        Backend.idleUntil(() -> find.getAdapter().getItemCount() == 3);
+        layout();
+        // 1200x800 is asked for at the one zoom of both sides, 432x288
+        Backend.idleUntil(() -> ImageLoader.getInstance().getMemoryCache().keys().toString().contains(wide.getString("url") + "@1e_"));
+        assertTrue(ImageLoader.getInstance().getMemoryCache().keys().toString().contains(wide.getString("url") + "@1e_432w_288h_"));
+        RecyclerView.ViewHolder tile = find.findViewHolderForAdapterPosition(1);
+        ImageView badge = tile.itemView.findViewById(R.id.img_markermap);
+        assertEquals(R.drawable.img_gif, shadowOf(badge.getDrawable()).getCreatedFromResId());
+        find.getAdapter().bindViewHolder(tile, 0);
+        assertEquals(R.drawable.add_marker, shadowOf(badge.getDrawable()).getCreatedFromResId());
+
+        main.findViewById(R.id.rb_club).performClick();
+        layout();
+        final RecyclerView newest = (RecyclerView) shown(main, MainClubFg.class).getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv_fg_home);
+        Backend.idleUntil(() -> newest.getAdapter().getItemCount() == 3);
+        newest.scrollToPosition(1);
+        layout();
+        RecyclerView.ViewHolder row = newest.findViewHolderForAdapterPosition(1);
+        badge = row.itemView.findViewById(R.id.img_markermap);
+        assertEquals(R.drawable.img_gif, shadowOf(badge.getDrawable()).getCreatedFromResId());
+        newest.getAdapter().bindViewHolder(row, 0);
+        assertEquals(R.drawable.marker_default, shadowOf(badge.getDrawable()).getCreatedFromResId());
     }
 
     @Test
