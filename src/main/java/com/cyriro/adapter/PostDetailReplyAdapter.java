@@ -87,9 +87,10 @@ public class PostDetailReplyAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         // The empty-state row appears only when the list holds exactly one "noreply" entry. A
-        // recycled convertView is returned as it is, without being rebound.
+        // recycled empty-state row is returned as it is, without being rebound; a recycled reply
+        // row is not reused for it.
         if (replyBasesArray.size() == 1 && replyBasesArray.get(0).getId().equals("noreply")) {
-            if (convertView == null) {
+            if (convertView == null || BaseViewHolder.get(convertView, R.id.no_text) == null) {
                 convertView = layoutInflator.inflate(R.layout.no_user, null);
                 TextView no_text = BaseViewHolder.get(convertView, R.id.no_text);
                 no_text.setText("还没有人评论～");

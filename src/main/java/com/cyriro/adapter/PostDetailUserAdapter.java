@@ -72,9 +72,10 @@ public class PostDetailUserAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         // For the "nouser" entry, its login ("collect", "zan" or "share") picks the empty-state
-        // text. Any other login keeps the layout's own text.
+        // text. Any other login keeps the layout's own text. A recycled user row is not reused
+        // for it.
         if (userArray.size() == 1 && userArray.get(0).getUser_id().equals("nouser")) {
-            if (convertView == null) {
+            if (convertView == null || BaseViewHolder.get(convertView, R.id.no_text) == null) {
                 convertView = inflater.inflate(R.layout.no_user, null);
                 TextView no_text = BaseViewHolder.get(convertView, R.id.no_text);
                 if (userArray.get(0).getLogin().equals("collect")) {
@@ -87,8 +88,8 @@ public class PostDetailUserAdapter extends BaseAdapter {
             }
         } else {
             // Row views are recycled here, so a field that is not set on this pass keeps whatever
-            // value the previous user's row left in it.
-            if (convertView == null) {
+            // value the previous user's row left in it. A recycled empty-state row is not reused.
+            if (convertView == null || BaseViewHolder.get(convertView, R.id.tv_name) == null) {
                 convertView = inflater.inflate(R.layout.item_post_three, null);
             }
             final User user = userArray.get(position);
@@ -100,6 +101,9 @@ public class PostDetailUserAdapter extends BaseAdapter {
                 if (user.getAvatar()!=null){
                     ImageLoader.getInstance().displayImage(user.getAvatar(),
                             im_mine_head, ImageLoaderUtils.getOptions());
+                } else {
+                    ImageLoader.getInstance().cancelDisplayTask(im_mine_head);
+                    im_mine_head.setImageResource(R.drawable.empty_pic);
                 }
             }
 
@@ -107,7 +111,8 @@ public class PostDetailUserAdapter extends BaseAdapter {
 
             // The relationship is compared with the localized focus strings, so it must match
             // those resources exactly. The current user's own row, matched against the id stored
-            // under "SP_USEID", gets no icon.
+            // under "SP_USEID", gets no icon, nor does a row with no or another relationship.
+            iv_relationship.setVisibility(View.GONE);
             if (user.getRelationship() != null) {
                 if (!user.getRelationship().equals("")) {
                     String focusStatus = user.getRelationship();
@@ -115,13 +120,13 @@ public class PostDetailUserAdapter extends BaseAdapter {
                     if (user.getUser_id().equals(SpUtils.get(context, "SP_USEID", ""))) {
                         iv_relationship.setVisibility(View.GONE);
                     } else if (focusStatus.equals(context.getResources().getString(R.string.focus))) {
-                        iv_relationship.setVisibility(View.GONE);
+                        iv_relationship.setVisibility(View.VISIBLE);
                         iv_relationship.setImageResource(R.drawable.focus_jia);
                     } else if (focusStatus.equals(context.getResources().getString(R.string.have_focus))) {
-                        iv_relationship.setVisibility(View.GONE);
+                        iv_relationship.setVisibility(View.VISIBLE);
                         iv_relationship.setImageResource(R.drawable.focus_have);
                     } else if (focusStatus.equals(context.getResources().getString(R.string.each_focus))) {
-                        iv_relationship.setVisibility(View.GONE);
+                        iv_relationship.setVisibility(View.VISIBLE);
                         iv_relationship.setImageResource(R.drawable.focus_hu);
                     }
                 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.cyriro.Backend;
 import com.cyriro.PostData;
 import com.cyriro.R;
+import com.cyriro.bean.User;
 import com.cyriro.comm.URLS;
 import com.cyriro.server.BackendServer;
 
@@ -100,6 +101,8 @@ public class PostDetailListActivityTest {
         assertEquals("me", text(list.getAdapter().getView(1, null, list), R.id.tv_name));
         activity.findViewById(R.id.rb_share).performClick();
         assertEquals("li", text(list.getAdapter().getView(1, null, list), R.id.tv_name));
+        // another user's row shows the follow icon
+        assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.iv_relationship).getVisibility());
     }
 
     @Test
@@ -107,6 +110,9 @@ public class PostDetailListActivityTest {
         String postId = PostData.publish(li, "hello");
         final PostDetailListActivity activity = detail(new Intent().putExtra("POST_ID", postId), R.id.rb_zan, "赞0");
         assertEquals("hello", text(header(activity), R.id.tv_body));
+        final ListView list = (ListView) activity.findViewById(R.id.lv_postdetail);
+        activity.findViewById(R.id.rb_collect).performClick();
+        View row = list.getAdapter().getView(1, null, list);
 
         activity.findViewById(R.id.img_sure).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -120,6 +126,13 @@ public class PostDetailListActivityTest {
         Backend.idleUntil(() -> tab(activity, R.id.rb_collect).equals("收藏1"));
         assertEquals("1", server.posts().getJSONObject(0).getString("likes_count"));
         assertEquals("1", server.posts().getJSONObject(0).getString("favors_count"));
+        // the list's rows are reused: the empty row for the user, the user's row for the empty one
+        row = list.getAdapter().getView(1, row, list);
+        assertEquals("me", text(row, R.id.tv_name));
+        activity.findViewById(R.id.img_sure).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lin_collect).performClick();
+        Backend.idleUntil(() -> ((User) list.getAdapter().getItem(1)).getUser_id().equals("nouser"));
+        assertEquals("还没有人收藏～", text(list.getAdapter().getView(1, row, list), R.id.no_text));
     }
 
     @Test
