@@ -147,15 +147,21 @@ public class FgMessActAtAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     } else {
                         ((ViewHolder) holder).img_content.setVisibility(View.GONE);
                     }
-                    // Without a parent post, tv_content and tv_message_time keep whatever the
-                    // holder showed last.
+                    // Without a parent post, tv_content says the post is deleted, no time is shown
+                    // and a tap opens nothing.
                     if (mentions.getReply().getMessage() != null) {
                         ((ViewHolder) holder).tv_content.setText(FaceUtil.getExpressionString(context, mentions.getReply().getMessage().getBody().replace("\n", "")));
                         ((ViewHolder) holder).tv_message_time.setText(mentions.getReply().getMessage().getCreated_at());
+                    } else {
+                        ((ViewHolder) holder).tv_content.setText(context.getString(R.string.tiezi_delete));
+                        ((ViewHolder) holder).tv_message_time.setText("");
                     }
                     ((ViewHolder) holder).lin_teizi.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            if (mentions.getReply().getMessage() == null) {
+                                return;
+                            }
                             Intent intent = new Intent();
                             intent.setClass(context, PostDetailListActivity.class);
                             intent.putExtra("POST_DSETAIL", mentions.getReply().getMessage());

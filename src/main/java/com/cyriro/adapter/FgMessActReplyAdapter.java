@@ -90,6 +90,9 @@ public class FgMessActReplyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 if (messageReply.getReply().getUser().getAvatar() != null) {
                     ImageLoader.getInstance().displayImage(messageReply.getReply().getUser().getAvatar(), ((ViewHolder) holder).headerImageView, ImageLoaderUtils.getOptions());
+                } else {
+                    ImageLoader.getInstance().cancelDisplayTask(((ViewHolder) holder).headerImageView);
+                    ((ViewHolder) holder).headerImageView.setImageResource(R.drawable.empty_pic);
                 }
                 if (messageReply.getReply().getUser().getLogin() != null) {
                     ((ViewHolder) holder).tv_nickname.setText(messageReply.getReply().getUser().getLogin());
@@ -104,6 +107,7 @@ public class FgMessActReplyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // the view is hidden.
                 if (messageReply.getReply().getMessage() != null) {
                     if (messageReply.getReply().getMessage().getCreated_at() != null) {
+                        ((ViewHolder) holder).tv_message_time.setVisibility(View.VISIBLE);
                         ((ViewHolder) holder).tv_message_time.setText(DateUtil.getStatus(messageReply.getReply().getMessage().getCreated_at()));
                     } else {
                         ((ViewHolder) holder).tv_message_time.setVisibility(View.GONE);
@@ -135,9 +139,8 @@ public class FgMessActReplyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if (messageReply.getReply().getMessage() != null) {
                         if (messageReply.getReply().getMessage() != null) {
                             // Content is filled in only when the post belongs to the logged-in
-                            // user. For other posts the preview views are left as they were. The
-                            // post's user and the logged-in user are both read without a null
-                            // check.
+                            // user. For other posts the preview is emptied. The post's user and
+                            // the logged-in user are both read without a null check.
                             if (messageReply.getReply().getMessage().getUser().getUser_id().equals(UserUtils.getLoginUser(context).getUser_id())) {
                                 // Preview priority is the map snapshot with its title first, then
                                 // the first picture, then text alone. Each branch sets both
@@ -178,6 +181,9 @@ public class FgMessActReplyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                         ((ViewHolder) holder).tv_content.setText(FaceUtil.getExpressionString(context, messageReply.getReply().getMessage().getBody().replace("\n", "")));
                                     }
                                 }
+                            } else {
+                                ((ViewHolder) holder).img_content.setVisibility(View.GONE);
+                                ((ViewHolder) holder).tv_content.setText("");
                             }
                         }
                     } else {
@@ -190,7 +196,10 @@ public class FgMessActReplyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     @Override
                     public void onClick(View v) {
                         // The extra key "POST_DSETAIL" must match what PostDetailListActivity
-                        // reads.
+                        // reads. A deleted post opens nothing.
+                        if (messageReply.getReply().getMessage() == null) {
+                            return;
+                        }
                         Intent intent_post = new Intent();
                         intent_post.putExtra("POST_DSETAIL", messageReply.getReply().getMessage());
                         intent_post.setClass(context, PostDetailListActivity.class);
@@ -201,7 +210,10 @@ public class FgMessActReplyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     @Override
                     public void onClick(View v) {
                         // The reply screen gets the post id, this reply's id under
-                        // REPLY_REFERENCE_ID, and its floor.
+                        // REPLY_REFERENCE_ID, and its floor. A deleted post takes no reply.
+                        if (messageReply.getReply().getMessage() == null) {
+                            return;
+                        }
                         Intent intent = new Intent();
                         intent.setClass(context, ReplyActivity.class);
                         intent.putExtra("REPLY_MESSAGE_ID", messageReply.getReply().getMessage().getId());

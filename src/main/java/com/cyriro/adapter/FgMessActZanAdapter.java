@@ -75,18 +75,25 @@ public class FgMessActZanAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (messageZans.size() !=position){
             final MessageZan  messagelikd = messageZans.get(position);
             if (holder instanceof ViewHolder) {
-                // Avatar, login name and time are only written when non-empty.
+                // Avatar and login name fall back to the placeholder and no text when empty, so a
+                // recycled row shows nothing of the previous user. The time is only written when
+                // non-empty.
                 if (messagelikd.getLike_user().getAvatar()!=null&&!messagelikd.getLike_user().getAvatar().equals("")){
                     ImageLoader.getInstance().displayImage(messagelikd.getLike_user().getAvatar(), ((ViewHolder) holder).im_mine_head, ImageLoaderUtils.getOptions());
+                }else {
+                    ImageLoader.getInstance().cancelDisplayTask(((ViewHolder) holder).im_mine_head);
+                    ((ViewHolder) holder).im_mine_head.setImageResource(R.drawable.empty_pic);
                 }
                 if (messagelikd.getLike_user().getLogin()!=null&&!messagelikd.getLike_user().getLogin().equals("")){
                     ((ViewHolder) holder).tv_nickname.setText(messagelikd.getLike_user().getLogin());
+                }else {
+                    ((ViewHolder) holder).tv_nickname.setText("");
                 }
                 if (messagelikd.getCreated_at()!=null&&!messagelikd.getCreated_at().equals("")){
                     ((ViewHolder) holder).tv_createtime.setText(DateUtil.getStatus(messagelikd.getCreated_at()));
                 }
                 // A row carries either a message or a reply; the message branch wins when both are
-                // set.
+                // set, and with neither the post is deleted.
                 if (messagelikd.getMessage()!=null){
                     // A map snapshot takes precedence over pictures, and only the first picture is
                     // shown; with neither, the image view is hidden.
@@ -132,6 +139,12 @@ public class FgMessActZanAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             context.startActivity(intent);
                         }
                     });
+                }else {
+                    // The liked post is deleted: nothing of a recycled row's post stays.
+                    ((ViewHolder) holder).img_content.setVisibility(View.GONE);
+                    ((ViewHolder) holder).tv_content.setText(context.getString(R.string.tiezi_delete));
+                    ((ViewHolder) holder).tv_message_time.setText("");
+                    ((ViewHolder) holder).lin_teizi.setOnClickListener(null);
                 }
                 ((ViewHolder) holder).im_mine_head.setOnClickListener(new View.OnClickListener() {
                     @Override

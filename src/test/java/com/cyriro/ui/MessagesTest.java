@@ -1,6 +1,7 @@
 package com.cyriro.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +9,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +30,8 @@ import com.cyriro.server.BackendServer;
 import com.cyriro.service.WebSocketServiceSystem;
 import com.cyriro.util_service.AnalysisJsonUtils;
 import com.cyriro.util_service.UserUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,16 +85,26 @@ public class MessagesTest {
         for (int i = 1; i <= 31; i++)
             call("POST", "/api/replies?message_id=" + postId + "&body=" + enc("回复" + i), bobToken);
         post(bobToken, "你好 @alice");
+        final String avatar = "http://" + System.getProperty("cyriro.server") + "/files/icon.png";
+        String carol = JSON.parseObject(call("POST", "/api/auth/qq/login?uid=1&nickname=carol&avatar=" + enc(avatar), bobToken))
+                .getString("token");
+        call("POST", "/api/messages/" + postId + "/like", carol);
         call("POST", "/api/messages/" + postId + "/like", bobToken);
 
         MessageActiveActivity activity = Robolectric.buildActivity(MessageActiveActivity.class).setup().visible().get();
         final RecyclerView replies = activity.findViewById(R.id.rv_message_reply);
         final RecyclerView mentions = activity.findViewById(R.id.rv_message_at);
         final RecyclerView likes = activity.findViewById(R.id.rv_message_zan);
-        Backend.idleUntil(() -> count(replies) == 31 && count(mentions) == 1 && count(likes) == 1);
+        Backend.idleUntil(() -> count(replies) == 31 && count(mentions) == 1 && count(likes) == 2);
         assertEquals("回复31", text(replies, 0, R.id.tv_body));
         assertEquals("你好 @alice", text(mentions, 0, R.id.tv_body).trim());
         assertEquals("bob", text(likes, 0, R.id.tv_nickname));
+        // carol's row, once her avatar shows, reused for bob, who has none
+        final ImageView head = row(likes, 1).findViewById(R.id.im_mine_head);
+        Backend.idleUntil(() -> MemoryCacheUtils.findCachedBitmapsForImageUri(avatar, ImageLoader.getInstance().getMemoryCache())
+                .contains(((BitmapDrawable) head.getDrawable()).getBitmap()));
+        likes.getAdapter().bindViewHolder(likes.findViewHolderForAdapterPosition(1), 0);
+        assertEquals(R.drawable.empty_pic, shadowOf(head.getDrawable()).getCreatedFromResId());
 
         // the 31st reply is on the second page
         replies.scrollToPosition(30);
@@ -130,6 +145,36 @@ public class MessagesTest {
         assertEquals("回复 1L ：谢谢", answer.getString("body"));
         assertEquals(server.replies().getJSONObject(0).getString("id"), answer.getString("reference_id"));
         assertEquals(postId, answer.getJSONObject("message").getString("id"));
+    }
+
+    @Test
+    public void aDeletedPostsRowsSayItIsDeletedAndOpenNothing() throws Exception {
+        String postId = post(aliceToken, "我的帖子");
+        String other = post(aliceToken, "另一个");
+        call("POST", "/api/replies?message_id=" + postId + "&body=" + enc("沙发"), bobToken);
+        call("POST", "/api/messages/" + postId + "/like", bobToken);
+        call("POST", "/api/messages/" + other + "/like", bobToken);
+        call("DELETE", "/api/messages/" + postId, aliceToken);
+
+        MessageActivity list = Robolectric.buildActivity(MessageActivity.class,
+                new Intent().putExtra("MESSAGE_REPLY", true)).setup().visible().get();
+        final RecyclerView replies = list.findViewById(R.id.rv_message_reply);
+        Backend.idleUntil(() -> count(replies) == 1);
+        assertEquals("该帖子已删除", text(replies, 0, R.id.tv_content));
+        row(replies, 0).findViewById(R.id.lin_reply).performClick();
+        row(replies, 0).findViewById(R.id.lin_teizi).performClick();
+        assertNull(shadowOf(list).getNextStartedActivity());
+
+        // the row of the other post's like reused for the deleted post's
+        MessageActivity zans = Robolectric.buildActivity(MessageActivity.class,
+                new Intent().putExtra("MESSAGE_ZAN", true)).setup().visible().get();
+        final RecyclerView likes = zans.findViewById(R.id.rv_message_zan);
+        Backend.idleUntil(() -> count(likes) == 2);
+        View row = row(likes, 0);
+        likes.getAdapter().bindViewHolder(likes.findViewHolderForAdapterPosition(0), 1);
+        assertEquals("该帖子已删除", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+        row.findViewById(R.id.lin_teizi).performClick();
+        assertNull(shadowOf(zans).getNextStartedActivity());
     }
 
     @Test
