@@ -150,6 +150,7 @@ public class AtyOffMapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The id is bound as a parameter. Unlike "=", SQLite's IS also matches a null id against
         // rows whose mapid is NULL.
         db.execSQL("delete from " + "mapInfo" + " where mapid is ?", new Object[]{mapId});
+        database.close();
         myMapStatuses.remove(position);
         // notifyItemRemoved animates only the removed row. The following rows keep their old
         // captured positions until rebound.

@@ -110,7 +110,8 @@ public class AtyUserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 // The relationship value is compared with the localized focus, have_focus and
                 // each_focus strings, so those resources must hold exactly the values the server
-                // sends. A value matching none of them leaves the icon as it was.
+                // sends. No value, or one matching none of them, hides the icon.
+                ((ViewHolder) holder).iv_focus_status.setVisibility(View.GONE);
                 if (user.getRelationship() != null && !user.getRelationship().equals("")) {
                     String focusStatus = user.getRelationship();
                     // The signed-in user, stored under "SP_USEID", gets no follow icon on their

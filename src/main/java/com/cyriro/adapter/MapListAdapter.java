@@ -86,7 +86,7 @@ public class MapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // An encrypted ("pas") map with owner or group edit permission shows the lock
                 // image instead of its snapshot. Every other map shows its snapshot URL, or the
                 // default marker when it has none.
-                if (permission != null && edite_permission.equals("owner")) {
+                if (permission != null && "owner".equals(edite_permission)) {
                     if (permission != null && permission.equals("pas")) {
                         ((ViewHolder) holder).iv_quanxian.setImageResource(R.drawable.mapstatus_jiami);
                         ((ViewHolder) holder).iv_quanxian.setVisibility(View.VISIBLE);
@@ -98,7 +98,7 @@ public class MapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             ((ViewHolder) holder).iv_map.setImageResource(R.drawable.marker_default);
                         }
                     }
-                } else if (permission != null && edite_permission.equals("group")) {
+                } else if (permission != null && "group".equals(edite_permission)) {
                     if (permission != null && permission.equals("pas")) {
                         ((ViewHolder) holder).iv_map.setImageResource(R.drawable.one_encrypt);
                     } else {    //没有加密时显示快照图片
@@ -126,7 +126,7 @@ public class MapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // The badge is set in every branch because holders are recycled. Owner maps show
                 // an encrypted or private badge, or none. Public and group maps always show their
                 // badge, and anything else hides it.
-                if (permission != null && edite_permission.equals("owner")) {
+                if (permission != null && "owner".equals(edite_permission)) {
                     if (permission != null && permission.equals("pas")) {
                         ((ViewHolder) holder).iv_quanxian.setImageResource(R.drawable.mapstatus_jiami);
                         ((ViewHolder) holder).iv_quanxian.setVisibility(View.VISIBLE);
@@ -136,10 +136,10 @@ public class MapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     } else {
                         ((ViewHolder) holder).iv_quanxian.setVisibility(View.GONE);
                     }
-                } else if (permission != null && edite_permission.equals("public")) {
+                } else if (permission != null && "public".equals(edite_permission)) {
                     ((ViewHolder) holder).iv_quanxian.setImageResource(R.drawable.mapstatus_zhongbao);
                     ((ViewHolder) holder).iv_quanxian.setVisibility(View.VISIBLE);
-                } else if (permission != null && edite_permission.equals("group")) {
+                } else if (permission != null && "group".equals(edite_permission)) {
                     ((ViewHolder) holder).iv_quanxian.setImageResource(R.drawable.mapstatus_qunzu);
                     ((ViewHolder) holder).iv_quanxian.setVisibility(View.VISIBLE);
                 } else {
@@ -183,7 +183,7 @@ public class MapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             // For another user's owner-only map, "pas" goes to the password screen
                             // with the whole status attached. "pri" shows a toast and returns
                             // without starting anything. Anything else opens the read-only view.
-                            if (permission != null && edite_permission.equals("owner")) {
+                            if (permission != null && "owner".equals(edite_permission)) {
                                 if (permission != null && permission.equals("pas")) {
                                     intent.setClass(context, EnterMapPasswordActivity.class);
                                     intent.putExtra("MAPSTATUS", (Serializable) myMapStatuses.get(position));
@@ -195,15 +195,15 @@ public class MapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     intent.setClass(context, MapShowActivity.class);
                                 }
 
-                            } else if (permission != null && edite_permission.equals("public")) {
+                            } else if (permission != null && "public".equals(edite_permission)) {
                                 // Maps with public edit permission open in the editor for any
                                 // user.
                                 intent.setClass(context, MapCreateActivity.class);
-                            } else if (permission != null && edite_permission.equals("group")) {
-                                // Membership is a substring test on the stored group string, which
-                                // defaults to empty.
+                            } else if (permission != null && "group".equals(edite_permission)) {
+                                // Membership is looked up as the quoted group id in the stored group
+                                // string, which defaults to empty.
                                 String group = (String) SpUtils.get(context, "MapGroup", "");//用户拥有的权限群组
-                                if (group.contains(myMapStatuses.get(position).getGroup_id())) {
+                                if (group.contains("\"" + myMapStatuses.get(position).getGroup_id() + "\"")) {
                                     intent.setClass(context, MapCreateActivity.class);
                                 } else {
                                     // Group members edit directly. Non-members go through the

@@ -52,11 +52,15 @@ public class PoiSerachAdapter extends RecyclerView.Adapter<PoiSerachAdapter.View
         if (suggestionInfo != null) {
             if (suggestionInfo.key != null) {
                 holder.tv_search_title.setText(suggestionInfo.key);
+            } else {
+                holder.tv_search_title.setText("");
             }
-            // The subtitle is set only when both city and district are present. For example, city
+            // The subtitle is shown only when both city and district are present. For example, city
             // "Beijing" and district "Haidian" give "Beijing Haidian".
             if (suggestionInfo.city != null && suggestionInfo.district != null) {
                 holder.tv_search_subtitle.setText(suggestionInfo.city + " " + suggestionInfo.district);
+            } else {
+                holder.tv_search_subtitle.setText("");
             }
         }
 
