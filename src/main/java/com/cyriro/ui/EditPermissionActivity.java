@@ -220,8 +220,8 @@ public class EditPermissionActivity extends BaseActivity implements RadioGroup.O
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// If the user backs out of the password screen, the password radio stays checked but
-		// permission is unchanged.
+		// If the user backs out of the password screen, permission is unchanged and its radio is
+		// checked again.
 		if (resultCode == 200) {
 			if (data != null) {
 				if (data.hasExtra("PASSWORD")) {
@@ -230,6 +230,8 @@ public class EditPermissionActivity extends BaseActivity implements RadioGroup.O
 					myMapStatus.setPermission(password);
 				}
 			}
+		} else {
+			setRadioButtonChecked();
 		}
 	}
 

@@ -162,6 +162,7 @@ public class MapCreateTagActivity extends BaseActivity implements View.OnClickLi
 				textView.getRight(), textView.getBottom());  
 		textView.buildDrawingCache();  
         Bitmap bitmap = textView.getDrawingCache();   
-        return bitmap;
+        // The cache belongs to the view and is recycled or redrawn with it, so the chip keeps a copy.
+        return bitmap == null ? null : bitmap.copy(bitmap.getConfig(), false);
 	}
 }

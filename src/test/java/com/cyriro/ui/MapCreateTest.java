@@ -1,14 +1,18 @@
 package com.cyriro.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -70,6 +74,11 @@ public class MapCreateTest {
         for (String tags : new String[]{"美食娱乐", "地理科普 旅游风光 "}) {
             set.findViewById(R.id.lin_tag).performClick();
             MapCreateTagActivity tag = MapTests.next(set, MapCreateTagActivity.class);
+            // a preset label's chip keeps its picture when the label lets go of its drawing cache
+            tag.findViewById(R.id.human_lv).performClick();
+            tag.findViewById(R.id.human_lv).destroyDrawingCache();
+            ImageSpan chip = ((EditText) tag.findViewById(R.id.et_tag)).getText().getSpans(0, 4, ImageSpan.class)[0];
+            assertFalse(((BitmapDrawable) chip.getDrawable()).getBitmap().isRecycled());
             ((EditText) tag.findViewById(R.id.et_tag)).setText(tags);
             tag.findViewById(R.id.btn_sure).performClick();
             MapTests.result(set, tag);
@@ -78,6 +87,12 @@ public class MapCreateTest {
 
         set.findViewById(R.id.lin_prite).performClick();
         EditPermissionActivity edit = MapTests.next(set, EditPermissionActivity.class);
+        // backing out of the password screen checks the unchanged permission again
+        edit.findViewById(R.id.rb_passwd_see).performClick();
+        EditSetPwdActivity none = MapTests.next(edit, EditSetPwdActivity.class);
+        none.findViewById(R.id.img_back).performClick();
+        MapTests.result(edit, none);
+        assertTrue(((RadioButton) edit.findViewById(R.id.rb_allusers_see)).isChecked());
         edit.findViewById(editPermission).performClick();
         edit.findViewById(permission).performClick();
         if (password != null) {
