@@ -68,9 +68,9 @@ public class MineMapCreateFg extends Fragment implements Fg_homeMapView,SwipeRef
         // The presenter must exist before initView runs, because the scroll and refresh listeners
         // set up there call it.
         fg_myCrnterMap_presenter = new Fg_myCrnterMap_Presenter(getActivity(),this);
-        // page is 1 on first creation. If the view is rebuilt later, this call uses the last value
-        // passed to setPage.
-        fg_myCrnterMap_presenter.getMap(URLS.URL_USR_CREATEMAP(user.getUser_id()),page);
+        // A new view, first or rebuilt, starts again from page 1, as its new presenter's list is
+        // empty.
+        fg_myCrnterMap_presenter.getMap(URLS.URL_USR_CREATEMAP(user.getUser_id()),1);
         initView(inflater);
         return view;
     }

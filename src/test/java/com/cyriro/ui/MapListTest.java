@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -69,6 +70,14 @@ public class MapListTest {
         created.scrollToPosition(30);
         Backend.idleUntil(() -> created.getAdapter().getItemCount() == 31 && created.getAdapter().getItemViewType(30) != 0);
         Backend.idleUntil(() -> list(mine, 1).getAdapter().getItemCount() == 1 && list(mine, 2).getAdapter().getItemCount() == 1);
+        // the created and taken tabs' views made again start from the first page
+        final List<Fragment> tabs = new ArrayList<>(mine.getSupportFragmentManager().getFragments());
+        for (int tab = 0; tab < 2; tab++) {
+            mine.getSupportFragmentManager().beginTransaction().detach(tabs.get(tab)).commitNow();
+            mine.getSupportFragmentManager().beginTransaction().attach(tabs.get(tab)).commitNow();
+        }
+        Backend.idleUntil(() -> ((RecyclerView) tabs.get(0).getView().findViewById(R.id.rv_fg_map)).getAdapter().getItemCount() == 31
+                && ((RecyclerView) tabs.get(1).getView().findViewById(R.id.rv_fg_map)).getAdapter().getItemCount() == 1);
 
         final MyMapActivity his = open(liId);
         assertEquals("他的地图", ((TextView) his.findViewById(R.id.tv_head)).getText().toString());
