@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.text.Layout;
 import android.text.TextPaint;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.CycleInterpolator;
 import android.view.animation.TranslateAnimation;
@@ -50,6 +51,7 @@ import com.cyriro.util_tool.StringUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -258,8 +260,8 @@ public class AtyMapCreatePresenter implements MKOfflineMapListener {
             @Override
             public void onStart() {
                 super.onStart();
-                // This dialog is closed by getMarkers' onFinish, not by this handler. A non-200
-                // status or a failure here leaves it open.
+                // This dialog is closed by getMarkers' onFinish, or here by a non-200 status, a
+                // malformed reply or a failure.
                 atyMapCreateView.showDialog();
             }
 
@@ -276,15 +278,18 @@ public class AtyMapCreatePresenter implements MKOfflineMapListener {
                         MyMapStatus mapStatus = AnalysisJsonUtils.getMapStatu(object.getString("info"));
                         atyMapCreateView.setMapstatus(mapStatus);
                     } else {
+                        atyMapCreateView.dismissDialog();
                         atyMapCreateView.showToast(context.getString(R.string.error));
                     }
                 } catch (JSONException e) {
+                    atyMapCreateView.dismissDialog();
                     atyMapCreateView.showToast(context.getString(R.string.error));
                 }
             }
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                atyMapCreateView.dismissDialog();
                 atyMapCreateView.showToast(context.getString(R.string.error));
             }
         });
@@ -515,8 +520,9 @@ public class AtyMapCreatePresenter implements MKOfflineMapListener {
      */
     public void setMapMarkers(final ArrayList<MyMarker> mapMarkers, final int count, final BaiduMap baiduMap, final MyMapStatus mapStatus) {
         // Markers are added one at a time: the next call is scheduled only after the current icon
-        // has loaded and its overlay was added, so the chain runs across many callbacks rather
-        // than in one loop. Entries without numeric X and Y are skipped at once, with no delay.
+        // has loaded and its overlay was added, or its icon failed, so the chain runs across many
+        // callbacks rather than in one loop. Entries without numeric X and Y are skipped at once,
+        // with no delay.
         if (count < mapMarkers.size()) {
             final MyMarker marker = mapMarkers.get(count);
             if (mapMarkers.get(count).getX() != null && mapMarkers.get(count).getY() != null && StringUtils.isDouble(mapMarkers.get(count).getX()) && StringUtils.isDouble(mapMarkers.get(count).getY())) {
@@ -531,8 +537,17 @@ public class AtyMapCreatePresenter implements MKOfflineMapListener {
                 int height = Integer.parseInt(marker.getIcon_info().getHeight());
                 ImageSize targetSize = new ImageSize(width, height); // result Bitmap will be fit to this size
                 ImageLoader.getInstance().loadImage(url, targetSize, ImageLoaderUtils.getOptions(), new SimpleImageLoadingListener() {
-                    // Runs only when the icon loads. If the load fails or is cancelled this
-                    // callback does not run, so the markers after this one are not added.
+                    // A marker whose icon fails or is cancelled is not added; the next one is.
+                    @Override
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                        setMapMarkers(mapMarkers, count + 1, baiduMap, mapStatus);
+                    }
+
+                    @Override
+                    public void onLoadingCancelled(String imageUri, View view) {
+                        setMapMarkers(mapMarkers, count + 1, baiduMap, mapStatus);
+                    }
+
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         int imageWidth = loadedImage.getWidth();
@@ -566,7 +581,7 @@ public class AtyMapCreatePresenter implements MKOfflineMapListener {
                             TextView te = new TextView(context);
                             te.setText(contents);
                             te.setMaxLines(20);
-                            te.setTextSize(context.getResources().getDimension(R.dimen.text_size_4));
+                            te.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.text_size_4));
                             te.setBackgroundResource(R.drawable.text_background);
                             te.setPadding((int) DensityUtils.px2dp(context, 5), 0, (int) DensityUtils.px2dp(context, 5), 0);
                             TextPaint paint = te.getPaint();
@@ -683,8 +698,13 @@ public class AtyMapCreatePresenter implements MKOfflineMapListener {
             }
         }
         String loca = locStringbBuilder.toString();
-        // Drops the trailing ';'. Two converted points "1,2;3,4;" become "1,2;3,4". If the builder
-        // is empty, substring(0, -1) throws.
+        // No converted point: the download info can't be had, so the dialog closes with an error.
+        if (loca.length() == 0) {
+            atyMapCreateView.dismissDialog();
+            atyMapCreateView.showToast(context.getString(R.string.error));
+            return;
+        }
+        // Drops the trailing ';'. Two converted points "1,2;3,4;" become "1,2;3,4".
         loca = loca.substring(0, loca.length() - 1);
         HttpUtils.get(context, URLS.GET_REGION_URL(loca, atyMapCreateView.getBaiduMap().getMapStatus().zoom + ""), new AsyncHttpResponseHandler() {
             @Override

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.text.Layout;
 import android.text.TextPaint;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import com.cyriro.util_tool.ImageLoaderUtils;
 import com.cyriro.util_tool.ScreenUtils;
 import com.cyriro.util_tool.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -55,7 +57,10 @@ public class MapUtils {
         double x = Double.parseDouble(StringUtils.substringBetween(center, "(", ","));
         LatLng cenpt = new LatLng(y, x);
         Integer scale = Integer.parseInt(mapstatu.getLevel());
-        MapStatus mMapStatus = new MapStatus.Builder().build();
+        MapStatus mMapStatus = new MapStatus.Builder()
+                .target(cenpt)
+                .zoom(scale)
+                .build();
         MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mMapStatus);
         baiduMap.setMapStatus(mMapStatusUpdate);
     }
@@ -127,7 +132,8 @@ public class MapUtils {
      */
     public static void setMapMarkers(final Context context, final ArrayList<MyMarker> mapMarkers, final int count, final BaiduMap baiduMap, final MyMapStatus myMapStatus) {
         // Markers are added one per step: mapMarkers[count] is added only after its icon loads,
-        // then count + 1 is scheduled. A run must start at 0 so the id map is reset.
+        // then count + 1 is scheduled; a marker whose icon fails is skipped. A run must start at 0
+        // so the id map is reset.
         if (count == 0) {
             mapBaiduMarkerCount.clear();
         }
@@ -145,9 +151,18 @@ public class MapUtils {
                 // The icon's width and height must be integer strings. They set the decode size
                 // requested from ImageLoader.
                 ImageSize targetSize = new ImageSize(Integer.parseInt(myMarker.getIcon_info().getWidth()), Integer.parseInt(myMarker.getIcon_info().getHeight()));
-                // The chain advances only from onLoadingComplete. If the image fails or is
-                // cancelled, the remaining markers are never added.
+                // If the image fails or is cancelled, the chain goes on with the next marker.
                 ImageLoader.getInstance().loadImage(imageUrl, targetSize, ImageLoaderUtils.getOptions(), new SimpleImageLoadingListener() {
+                    @Override
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                        setMapMarkers(context, mapMarkers, count + 1, baiduMap, myMapStatus);
+                    }
+
+                    @Override
+                    public void onLoadingCancelled(String imageUri, View view) {
+                        setMapMarkers(context, mapMarkers, count + 1, baiduMap, myMapStatus);
+                    }
+
                     @Override
                     public void onLoadingComplete(String imageUri, View view,
                                                   Bitmap loadedImage) {
@@ -188,7 +203,7 @@ public class MapUtils {
                                 content = content.substring(0, 15) + "...";
                             }
                             te.setText(content);
-                            te.setTextSize(context.getResources().getDimension(
+                            te.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(
                                     R.dimen.text_size_4));
                             te.setBackgroundResource(R.drawable.text_background);
                             te.setPadding((int) DensityUtils.px2dp(context, 5), 0,

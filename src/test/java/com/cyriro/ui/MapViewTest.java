@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,9 +55,16 @@ public class MapViewTest {
         MapTests.http("POST", URLS.URL_MAP_MARKER, token, "map_id", mapId, "title", title, "xy", xy, "attributes[描述]", "");
     }
 
+    /** A marker whose icon the backend no longer has: it is left out and the markers after it are shown. */
+    static void markerWithoutIcon(String token, String mapId) throws Exception {
+        MapTests.http("POST", URLS.URL_MAP_MARKER, token, "map_id", mapId, "title", "旧标注", "xy", "116.4,39.91", "icon_url", URLS.HOST + "/files/gone.png");
+    }
+
     @Test
+    @Config(qualifiers = "xhdpi")
     public void theEditorShowsTheMarkersWithLabelsAndAnInfoWindowOpensTheDetail() throws Exception {
         String id = map(token, "咖啡地图");
+        markerWithoutIcon(token, id);
         marker(token, id, "老咖啡馆", "116.404,39.915");
         marker(token, id, "新咖啡馆", "116.41,39.92");
 
@@ -67,6 +75,7 @@ public class MapViewTest {
         // each marker is its label, then its icon
         LinearLayout label = (LinearLayout) editor.baiduMap.getOverlays().get(0).getIcon().getView();
         assertEquals("老咖啡馆", ((TextView) label.getChildAt(0)).getText().toString());
+        assertEquals(editor.getResources().getDimension(R.dimen.text_size_4), ((TextView) label.getChildAt(0)).getTextSize(), 0.01);
 
         Marker icon = editor.baiduMap.getOverlays().get(3);
         editor.baiduMap.performMarkerClick(icon);
@@ -79,8 +88,10 @@ public class MapViewTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void aPublicMapOpensReadOnlyAndAPasswordMapOnlyWithItsPassword() throws Exception {
         String pub = map(token, "公开地图");
+        markerWithoutIcon(token, pub);
         marker(token, pub, "书店", "116.404,39.915");
         String pas = map(token, "加密地图", "permission", "pas", "password", "1234");
         marker(token, pas, "秘密花园", "116.41,39.92");
@@ -90,6 +101,8 @@ public class MapViewTest {
                 new Intent().putExtra("EDIT_MAP_ID", pub)).setup().get();
         Backend.idleUntil(() -> show.baiduMap.getOverlays().size() == 2);
         assertEquals("公开地图", ((TextView) show.findViewById(R.id.tv_head)).getText().toString());
+        TextView label = (TextView) ((LinearLayout) show.baiduMap.getOverlays().get(0).getIcon().getView()).getChildAt(0);
+        assertEquals(show.getResources().getDimension(R.dimen.text_size_4), label.getTextSize(), 0.01);
         show.baiduMap.performMarkerClick(show.baiduMap.getOverlays().get(1));
         show.baiduMap.getInfoWindow().performClick();
         Intent detail = shadowOf(show).getNextStartedActivity();
@@ -149,6 +162,11 @@ public class MapViewTest {
         Backend.idleUntil(() -> editor.baiduMap.getOverlays().size() == 2);
         editor.findViewById(R.id.img_down).performClick();
         Backend.idleUntil(() -> "没有编辑权限".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // a map that is no more: the editor says so and closes its dialog
+        Robolectric.buildActivity(MapCreateActivity.class, new Intent().putExtra("EDIT_MAP_ID", "999999")).setup();
+        Backend.idleUntil(() -> ShadowToast.showedToast("网络错误，请稍后再试"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
