@@ -486,7 +486,8 @@ public class MapCreateActivity extends BaseMapActivity implements AtyMapCreateVi
     @Override
     public void hideCreateView() {
         img_add.setVisibility(View.GONE);
-        isAddMarker = isAddMarker ? false : true;
+        btn_add.setImageResource(R.drawable.img_add);
+        isAddMarker = false;
     }
 
     @Override

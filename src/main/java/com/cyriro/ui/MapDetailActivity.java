@@ -144,7 +144,7 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
                 if (!myMapStatus.getUser_id().equals(UserUtils.getLoginUser(this).getUser_id())) {
                     String edite_permission = myMapStatus.getEdit_permission();
                     String permission = myMapStatus.getPermission();
-                    if (permission != null && edite_permission.equals("group")) {
+                    if (permission != null && "group".equals(edite_permission)) {
                         String group = (String) SpUtils.get(MapDetailActivity.this, "MapGroup", "");
                         if (group.contains(myMapStatus.getGroup_id())) {
                             btn_sure.setVisibility(View.VISIBLE);

@@ -92,5 +92,8 @@ public class OffMapActivity extends BaseActivity implements View.OnClickListener
                 cursor.moveToNext();
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 }

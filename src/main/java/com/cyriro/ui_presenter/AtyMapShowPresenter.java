@@ -450,6 +450,9 @@ public class AtyMapShowPresenter implements MKOfflineMapListener {
             atyMapShowView.setAllMarkers(markersOj);
             atyMapShowView.showMarkers(markersOj);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     /**
