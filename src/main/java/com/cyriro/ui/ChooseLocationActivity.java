@@ -141,6 +141,14 @@ public class ChooseLocationActivity extends BaseActivity implements
 		TostUtils.showShort(this, getString(R.string.error_locate));
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 停止定位，释放逆地址检索
+		mLocClient.stop();
+		mSearch.destroy();
+		super.onDestroy();
+	}
+
 	class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {

@@ -262,4 +262,24 @@ public class MarkerCreateActivity extends BaseActivity implements AtyMarkCreateV
 		// marker position.
 		im_marker.startAnimation(atyMarkEditPresenter.initAnimation());
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView_edit.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView_edit.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 停止定位，释放地图
+		atyMarkEditPresenter.stopLocation();
+		mapView_edit.onDestroy();
+		super.onDestroy();
+	}
 }

@@ -300,6 +300,9 @@ public class MarkerDetailActivity extends BaseActivity implements View.OnClickLi
 
 	/* 开始定位，用于路线规划 */
 	public void setLocation(MyMarker marker) {
+		// 先停止上一次路线规划的定位
+		if (mLocClient != null)
+			mLocClient.stop();
 		mCurrentMode = MyLocationConfiguration.LocationMode.NORMAL;
 		myListener = new MyLocationListennerRoute(this, true, marker);
 		mLocClient = new LocationClient(this);

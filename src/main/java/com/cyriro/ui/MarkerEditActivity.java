@@ -469,6 +469,29 @@ public class MarkerEditActivity extends BaseActivity implements AtyMarkerEditVie
         im_marker.startAnimation(atyMarkerEditPresenter.initAnimation());
     }
 
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        mapView_edit.onResume();
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+        mapView_edit.onPause();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // 停止定位，释放地图
+        atyMarkerEditPresenter.stopLocation();
+        mapView_edit.onDestroy();
+        super.onDestroy();
+    }
+
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id)

@@ -202,9 +202,11 @@ public class AtyMarkerCreatePresenter {
 
     /**
      * Turns on the my-location layer in normal mode. It asks for GPS fixes in bd09ll coordinates
-     * every 1000 ms and reports them to a MyLocationListenner bound to this map.
+     * every 1000 ms and reports them to a MyLocationListenner bound to this map. A client started
+     * by an earlier call is stopped first.
      */
     public void setLocation(MapView mapView,BaiduMap baiduMap) {
+        stopLocation();
         //开启定位
         mCurrentMode = MyLocationConfiguration.LocationMode.NORMAL;
         myListener = new MyLocationListenner(mapView,baiduMap,true,context);
@@ -219,6 +221,13 @@ public class AtyMarkerCreatePresenter {
         option.setScanSpan(1000);
         mLocClient.setLocOption(option);
         mLocClient.start();
+    }
+
+    /** Stops the location client, if any; the screen calls it when it is destroyed. */
+    public void stopLocation() {
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
     }
 
 }

@@ -233,7 +233,11 @@ public class AtyMarkerEditPresenter {
         return mTranslateAnimation;
     }
 
+    /**
+     * A client started by an earlier call is stopped first.
+     */
     public void setLocation(MapView mapView_edit, BaiduMap mBaiduMap){
+        stopLocation();
         mCurrentMode = MyLocationConfiguration.LocationMode.NORMAL;
         myListener = new MyLocationListenner(mapView_edit, mBaiduMap, true, context);
         // true enables the direction arrow; null keeps the default location icon.
@@ -251,5 +255,14 @@ public class AtyMarkerEditPresenter {
         option.setScanSpan(1000);
         mLocClient.setLocOption(option);
         mLocClient.start();
+    }
+
+    /**
+     * Stops the location client, if any; the screen calls it when it is destroyed.
+     */
+    public void stopLocation(){
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.cyriro.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 import com.cyriro.Backend;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -46,6 +49,14 @@ public class MarkerCreateTest {
         MarkerCreateActivity create = MapTests.next(editor, MarkerCreateActivity.class);
         create.findViewById(R.id.btn_sure).performClick();
         assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
+        // leaving the screen stops the location and releases the map
+        ActivityController<MarkerCreateActivity> again = Robolectric.buildActivity(MarkerCreateActivity.class, create.getIntent()).setup();
+        MapView map = again.get().findViewById(R.id.mapView_edit);
+        again.get().findViewById(R.id.img_location).performClick();
+        again.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(map.isDestroyed());
+        assertEquals(39.9087, map.getMap().getMapStatus().target.latitude, 1e-9);
 
         editor.findViewById(R.id.img_big).performClick();
         editor.baiduMap.performMapLongClick(new LatLng(39.9087, 116.3975));

@@ -1,6 +1,7 @@
 package com.cyriro.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.model.LatLng;
 import com.cyriro.Backend;
 import com.cyriro.R;
@@ -69,6 +71,7 @@ public class MarkerDetailTest {
         assertEquals("baidumap://map/direction?origin=39.915,116.404&destination=latlng:39.9087,116.3975|name:"
                 + "%E8%80%81%E5%92%96%E5%95%A1%E9%A6%86&mode=driving", route.getDataString());
         assertEquals("com.baidu.BaiduMap", SpUtils.get(detail, "SAVEWHICHMAP", ""));
+        LocationClient first = detail.mLocClient;
 
         // a choice not remembered is used once, and the remembered one stays
         detail.findViewById(R.id.liner_xianlu).performClick();
@@ -76,6 +79,7 @@ public class MarkerDetailTest {
         detail.routePopupWindow.getContentView().findViewById(R.id.liner_liulanqi).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(detail).getNextStartedActivity().getDataString().startsWith("http://api.map.baidu.com/direction?origin=latlng:39.915,116.404"));
+        assertFalse(first.isStarted());
         assertEquals("com.baidu.BaiduMap", SpUtils.get(detail, "SAVEWHICHMAP", ""));
     }
 }

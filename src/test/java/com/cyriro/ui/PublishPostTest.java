@@ -24,6 +24,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.baidu.location.LocationClient;
 import com.cyriro.Backend;
 import com.cyriro.R;
 import com.cyriro.comm.URLS;
@@ -39,8 +40,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -232,12 +235,16 @@ public class PublishPostTest {
     /** Opens the place screen, waits for the places near the located position and taps a row; returns its text. */
     private static String choosePlace(Activity publish, int row) throws Exception {
         publish.findViewById(R.id.ll_locaion).performClick();
-        Activity place = Robolectric.buildActivity(ChooseLocationActivity.class, shadowOf(publish).peekNextStartedActivity()).setup().get();
+        ActivityController<ChooseLocationActivity> controller = Robolectric.buildActivity(ChooseLocationActivity.class, shadowOf(publish).peekNextStartedActivity()).setup();
+        Activity place = controller.get();
         final AdapterView<?> places = (AdapterView<?>) place.findViewById(R.id.lv_location);
         Backend.idleUntil(() -> places.getAdapter().getCount() > 1);
         String name = (String) places.getAdapter().getItem(row);
         places.performItemClick(null, row, row);
         returnResult(publish, place);
+        // the closed screen's location client stops
+        controller.pause().stop().destroy();
+        assertFalse(((LocationClient) ReflectionHelpers.getField(place, "mLocClient")).isStarted());
         return name;
     }
 

@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
     private final BaiduMap map = new BaiduMap();
+    private boolean destroyed;
 
     public MapView(Context context) {
         this(context, null);
@@ -23,5 +24,21 @@ public class MapView extends FrameLayout {
 
     /** The plain view draws no zoom controls, shown or not. */
     public void showZoomControls(boolean show) {
+    }
+
+    /** The plain view draws nothing that a pause would stop. */
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+        destroyed = true;
+    }
+
+    /** Stand-in member: whether onDestroy has released the map. */
+    public boolean isDestroyed() {
+        return destroyed;
     }
 }
