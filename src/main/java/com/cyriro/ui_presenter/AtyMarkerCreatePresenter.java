@@ -71,8 +71,8 @@ public class AtyMarkerCreatePresenter {
     /**
      * Uploads the images one at a time. When index i succeeds, index i + 1 is posted. After the
      * last one, the marker is created with all collected ids. Index 0 clears ids left from an
-     * earlier run. A failure or a malformed reply ends the chain without creating a marker. An
-     * empty filePaths throws at get(0).
+     * earlier run. A failure, a non-200 status or a malformed reply ends the chain without creating
+     * a marker, closes the dialog and says so. An empty filePaths throws at get(0).
      */
     public void postMarkerImage(final Context context,final ArrayList<String> filePaths, final int i, final String mapId, final String xy, final String title, final String attributes, final String icon_url) {
 
@@ -101,14 +101,21 @@ public class AtyMarkerCreatePresenter {
                 JSONObject jsonObject;
                 try {
                     jsonObject = new JSONObject(resule);
-                    pictures.add(jsonObject.getString("id"));
-                    if (i < filePaths.size() - 1) {
-                        postMarkerImage(context, filePaths, i + 1, mapId, xy, title, attributes, icon_url);
+                    if (jsonObject.getString("status").equals("200")) {
+                        pictures.add(jsonObject.getString("id"));
+                        if (i < filePaths.size() - 1) {
+                            postMarkerImage(context, filePaths, i + 1, mapId, xy, title, attributes, icon_url);
+                        } else {
+                            mapCreateMarker(context, mapId, xy, title, attributes, icon_url);
+                        }
                     } else {
-                        mapCreateMarker(context, mapId, xy, title, attributes, icon_url);
+                        atyMapShowView.dismissDialog();
+                        atyMapShowView.showToast(jsonObject.getString("message"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    atyMapShowView.dismissDialog();
+                    atyMapShowView.showToast(context.getResources().getString(R.string.error));
                 }
 
 

@@ -77,8 +77,8 @@ public class AtyMarkerEditPresenter {
     /**
      * Uploads mData one image at a time. Each successful response starts the upload for index i +
      * 1, so the server ids are added in list order. After the last image, the view's updataMarker
-     * is called. A non-200 status, a JSON error or a failed request ends the chain, and the marker
-     * is not updated.
+     * is called. A non-200 status, a JSON error or a failed request ends the chain, closes the
+     * dialog and says so, and the marker is not updated.
      */
     public void postMarkerImage(final Context context, final ArrayList<String> mData, final int i) {
         String path = mData.get(i).substring(7, mData.get(i).length());
@@ -115,6 +115,8 @@ public class AtyMarkerEditPresenter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    atyMarkerEditView.dismissDialog();
+                    atyMarkerEditView.showToast(context.getString(R.string.error));
                 }
             }
 

@@ -1,6 +1,7 @@
 package com.cyriro.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.cyriro.Backend;
 import com.cyriro.R;
 import com.cyriro.server.BackendServer;
 import com.cyriro.service.SaveMapService;
+import com.cyriro.util_tool.SpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -49,6 +52,15 @@ public class MarkerCreateTest {
         MarkerCreateActivity create = MapTests.next(editor, MarkerCreateActivity.class);
         create.findViewById(R.id.btn_sure).performClick();
         assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
+        // a photo the backend refuses (the login has run out) closes the dialog and says why
+        String token = (String) SpUtils.get(create, "SP_TOKEN", "");
+        SpUtils.put(create, "SP_TOKEN", "expired");
+        ((EditText) create.findViewById(R.id.et_title)).setText("老咖啡馆");
+        MarkerTests.pick(create, R.id.my_grid_marker, 0, 1);
+        create.findViewById(R.id.btn_sure).performClick();
+        Backend.idleUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        SpUtils.put(create, "SP_TOKEN", token);
         // leaving the screen stops the location and releases the map
         ActivityController<MarkerCreateActivity> again = Robolectric.buildActivity(MarkerCreateActivity.class, create.getIntent()).setup();
         MapView map = again.get().findViewById(R.id.mapView_edit);
