@@ -131,11 +131,11 @@ public class MarkerDetailActivity extends BaseActivity implements View.OnClickLi
 		} else if (("" + user_id).equals(UserUtils.getLoginUser(this).getUser_id())) {
 			this.img_edit.setVisibility(View.VISIBLE);
 			this.publicDelete = true;
-		} else if ((this.myMapStatus.getPermission() != null)
+		} else if ((this.myMapStatus != null) && (this.myMapStatus.getPermission() != null)
 				&& (this.myMapStatus.getEdit_permission().equals("group"))) {
 			this.img_edit.setVisibility(View.VISIBLE);
 			this.publicDelete = true;
-		} else if ((this.myMapStatus.getPermission() != null)
+		} else if ((this.myMapStatus != null) && (this.myMapStatus.getPermission() != null)
 				&& (this.myMapStatus.getEdit_permission().equals("public"))) {
 			this.img_edit.setVisibility(View.VISIBLE);
 			this.publicDelete = false;

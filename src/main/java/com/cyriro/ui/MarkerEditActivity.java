@@ -123,8 +123,8 @@ public class MarkerEditActivity extends BaseActivity implements AtyMarkerEditVie
         {
             myMarker = (MyMarker) intent.getExtras().get("MARKER");
 
-            // setMarkerContent runs only when both coordinates are present. If X or Y is null or
-            // fails to parse, lat and lng stay 0 and the map opens at 0,0.
+            // If X or Y is null or fails to parse, lat and lng stay 0 and the map opens at 0,0;
+            // setMarkerContent runs either way.
             if (myMarker.getX() != null && myMarker.getY() != null)
             {
                 try
@@ -136,9 +136,9 @@ public class MarkerEditActivity extends BaseActivity implements AtyMarkerEditVie
                 {
                     LogUtils.e("编辑marker点，解析经纬度时出错");
                 }
-                setMarkerContent(myMarker);
 
             }
+            setMarkerContent(myMarker);
 
             // getImg() is assumed non-null. Ids are added in the same order as setMarkerContent
             // adds the URLs, so img_id and pictures line up index by index.
@@ -326,15 +326,15 @@ public class MarkerEditActivity extends BaseActivity implements AtyMarkerEditVie
     @Override
     public void deleteMarkerImagId(int position)
     {
-        // Uploaded photos come first in the grid, in the order of img_id and the marker's images;
-        // a photo picked in this session is still only in pictures_add.
-        if (position < img_id.size())
+        // The marker's photos come first in the grid, in the order of img_id and the marker's
+        // images; a photo picked in this session is still in pictures_add, even once uploaded.
+        if (position < myMarker.getImg().size())
         {
             myMarker.getImg().remove(position);
             img_id.remove(position);
         } else
         {
-            pictures_add.remove(position - img_id.size());
+            pictures_add.remove(position - myMarker.getImg().size());
         }
         pictures.remove(position);
     }
@@ -368,11 +368,13 @@ public class MarkerEditActivity extends BaseActivity implements AtyMarkerEditVie
                 break;
             case R.id.btn_sure:
                 // A title is required. If newly picked pictures are queued, they are uploaded
-                // first, starting at index 0. Otherwise the marker is updated directly.
+                // first, starting at index 0, and ids left from an earlier failed run are dropped.
+                // Otherwise the marker is updated directly.
                 if (!TextUtils.isEmpty(et_title.getText()))
                 {
                     if (pictures_add.size() != 0)
                     {
+                        img_id.subList(myMarker.getImg().size(), img_id.size()).clear();
                         atyMarkerEditPresenter.postMarkerImage(this,pictures_add, 0);
                     } else
                     {

@@ -16,11 +16,13 @@ import com.baidu.location.LocationClient;
 import com.baidu.mapapi.model.LatLng;
 import com.cyriro.Backend;
 import com.cyriro.R;
+import com.cyriro.server.BackendServer;
 import com.cyriro.util_tool.SpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -31,11 +33,13 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class MarkerDetailTest {
 
+    private BackendServer server;
     private MarkerDetailActivity detail;
 
     @Before
     public void setUp() throws Exception {
-        MapCreateActivity editor = MarkerTests.editor(MarkerTests.newMap(Backend.start()));
+        server = Backend.start();
+        MapCreateActivity editor = MarkerTests.editor(MarkerTests.newMap(server));
         editor.baiduMap.performMapLongClick(new LatLng(39.9087, 116.3975));
         MarkerTests.add(editor, "老咖啡馆", "手冲很好", 2);
         detail = MarkerTests.detail(editor);
@@ -56,6 +60,12 @@ public class MarkerDetailTest {
         assertEquals(PicStringGularyActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals(2, ((ArrayList<?>) gallery.getSerializableExtra("PICTURES_STRING")).size());
         assertEquals(1, gallery.getIntExtra("CHECK_COUNT", 0));
+
+        // another user, opening the marker without its map's status, may not edit it
+        MapTests.login(server, "li");
+        MarkerDetailActivity bare = Robolectric.buildActivity(MarkerDetailActivity.class,
+                new Intent().putExtra("MARKER", detail.getIntent().getSerializableExtra("MARKER"))).setup().get();
+        assertEquals(View.GONE, bare.findViewById(R.id.img_edit).getVisibility());
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.cyriro.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -15,13 +17,17 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.cyriro.Backend;
 import com.cyriro.R;
+import com.cyriro.bean.MyMarker;
 import com.cyriro.server.BackendServer;
 import com.cyriro.util_service.MapUtils;
+import com.cyriro.util_tool.SpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +81,36 @@ public class MarkerEditTest {
         assertEquals(2, ((GridView) detail.findViewById(R.id.grid_marker_detail)).getAdapter().getCount());
         // the map's socket moves the marker on the editor's map
         Backend.idleUntil(() -> editor.baiduMap.getOverlays().get(editor.baiduMap.getOverlays().size() - 1).getPosition().latitude == 39.91);
+
+        // a marker without a position shows its title and photos and is saved with them
+        MyMarker unplaced = (MyMarker) edit.getIntent().getSerializableExtra("MARKER");
+        unplaced.setX(null);
+        ActivityController<MarkerEditActivity> again = Robolectric.buildActivity(MarkerEditActivity.class, new Intent().putExtra("MARKER", unplaced)).setup();
+        again.get().findViewById(R.id.btn_sure).performClick();
+        Backend.idleUntil(again.get()::isFinishing);
+        assertEquals(2, ((MyMarker) shadowOf(again.get()).getResultIntent().getSerializableExtra("MARKER")).getImg().size());
+        // leaving the screen stops the location and releases the map
+        MapView map = again.get().findViewById(R.id.mapView_edit);
+        again.get().findViewById(R.id.img_location).performClick();
+        again.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(map.isDestroyed());
+        assertEquals(0, map.getMap().getMapStatus().target.latitude, 1e-9);
+    }
+
+    @Test
+    public void aPhotoRefusedOnSaveIsSentOnceWhenSavedAgain() throws Exception {
+        MarkerTests.pick(edit, R.id.my_grid_marker, 2, 2);
+        String token = (String) SpUtils.get(edit, "SP_TOKEN", "");
+        edit.findViewById(R.id.btn_sure).performClick();
+        // the login runs out after the first new photo is sent
+        SpUtils.put(edit, "SP_TOKEN", "expired");
+        Backend.idleUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        SpUtils.put(edit, "SP_TOKEN", token);
+        removePhoto(2);
+        edit.findViewById(R.id.btn_sure).performClick();
+        Backend.idleUntil(edit::isFinishing);
+        assertEquals(3, server.markers(mapId).getJSONObject(0).getJSONArray("img").size());
     }
 
     @Test
