@@ -77,8 +77,8 @@ public class AtyMarkerEditPresenter {
     /**
      * Uploads mData one image at a time. Each successful response starts the upload for index i +
      * 1, so the server ids are added in list order. After the last image, the view's updataMarker
-     * is called. A non-200 status, a JSON error or a failed request ends the chain, and the marker
-     * is not updated.
+     * is called. A non-200 status, a JSON error or a failed request ends the chain, closes the
+     * dialog and says so, and the marker is not updated.
      */
     public void postMarkerImage(final Context context, final ArrayList<String> mData, final int i) {
         String path = mData.get(i).substring(7, mData.get(i).length());
@@ -115,6 +115,8 @@ public class AtyMarkerEditPresenter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    atyMarkerEditView.dismissDialog();
+                    atyMarkerEditView.showToast(context.getString(R.string.error));
                 }
             }
 
@@ -233,7 +235,11 @@ public class AtyMarkerEditPresenter {
         return mTranslateAnimation;
     }
 
+    /**
+     * A client started by an earlier call is stopped first.
+     */
     public void setLocation(MapView mapView_edit, BaiduMap mBaiduMap){
+        stopLocation();
         mCurrentMode = MyLocationConfiguration.LocationMode.NORMAL;
         myListener = new MyLocationListenner(mapView_edit, mBaiduMap, true, context);
         // true enables the direction arrow; null keeps the default location icon.
@@ -251,5 +257,14 @@ public class AtyMarkerEditPresenter {
         option.setScanSpan(1000);
         mLocClient.setLocOption(option);
         mLocClient.start();
+    }
+
+    /**
+     * Stops the location client, if any; the screen calls it when it is destroyed.
+     */
+    public void stopLocation(){
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
     }
 }

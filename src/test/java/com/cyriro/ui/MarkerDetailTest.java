@@ -1,6 +1,7 @@
 package com.cyriro.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,14 +12,17 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.model.LatLng;
 import com.cyriro.Backend;
 import com.cyriro.R;
+import com.cyriro.server.BackendServer;
 import com.cyriro.util_tool.SpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -29,11 +33,13 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class MarkerDetailTest {
 
+    private BackendServer server;
     private MarkerDetailActivity detail;
 
     @Before
     public void setUp() throws Exception {
-        MapCreateActivity editor = MarkerTests.editor(MarkerTests.newMap(Backend.start()));
+        server = Backend.start();
+        MapCreateActivity editor = MarkerTests.editor(MarkerTests.newMap(server));
         editor.baiduMap.performMapLongClick(new LatLng(39.9087, 116.3975));
         MarkerTests.add(editor, "老咖啡馆", "手冲很好", 2);
         detail = MarkerTests.detail(editor);
@@ -54,6 +60,12 @@ public class MarkerDetailTest {
         assertEquals(PicStringGularyActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals(2, ((ArrayList<?>) gallery.getSerializableExtra("PICTURES_STRING")).size());
         assertEquals(1, gallery.getIntExtra("CHECK_COUNT", 0));
+
+        // another user, opening the marker without its map's status, may not edit it
+        MapTests.login(server, "li");
+        MarkerDetailActivity bare = Robolectric.buildActivity(MarkerDetailActivity.class,
+                new Intent().putExtra("MARKER", detail.getIntent().getSerializableExtra("MARKER"))).setup().get();
+        assertEquals(View.GONE, bare.findViewById(R.id.img_edit).getVisibility());
     }
 
     @Test
@@ -69,6 +81,7 @@ public class MarkerDetailTest {
         assertEquals("baidumap://map/direction?origin=39.915,116.404&destination=latlng:39.9087,116.3975|name:"
                 + "%E8%80%81%E5%92%96%E5%95%A1%E9%A6%86&mode=driving", route.getDataString());
         assertEquals("com.baidu.BaiduMap", SpUtils.get(detail, "SAVEWHICHMAP", ""));
+        LocationClient first = detail.mLocClient;
 
         // a choice not remembered is used once, and the remembered one stays
         detail.findViewById(R.id.liner_xianlu).performClick();
@@ -76,6 +89,7 @@ public class MarkerDetailTest {
         detail.routePopupWindow.getContentView().findViewById(R.id.liner_liulanqi).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(detail).getNextStartedActivity().getDataString().startsWith("http://api.map.baidu.com/direction?origin=latlng:39.915,116.404"));
+        assertFalse(first.isStarted());
         assertEquals("com.baidu.BaiduMap", SpUtils.get(detail, "SAVEWHICHMAP", ""));
     }
 }
