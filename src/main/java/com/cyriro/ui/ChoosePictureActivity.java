@@ -48,8 +48,18 @@ public class ChoosePictureActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_choose_picture);
+		// A camera app in front may outlast this activity: the photo's path comes back with it.
+		if (savedInstanceState != null) {
+			picturePath = savedInstanceState.getString("PICTURE_PATH");
+		}
 		initView();
 		initPicGlary();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("PICTURE_PATH", picturePath);
 	}
 
 	private void initView() {
@@ -148,8 +158,8 @@ public class ChoosePictureActivity extends BaseActivity {
 
 		@Override
 		public void onFunctionItemClicked(ItemModel item) {
-			// The path is kept in a field because onActivityResult must rebuild it. It is not read
-			// back from the result intent.
+			// The path is kept in a field, and in the saved state, because onActivityResult must
+			// rebuild it. It is not read back from the result intent.
 			picturePath = getPhotoFilePath();
 			try {
 				takePhoto(picturePath);

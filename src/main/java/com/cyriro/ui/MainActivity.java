@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -61,6 +62,18 @@ public class MainActivity extends BaseActivity implements AtyMainView, NestRadio
         atyMainPresenter = new AtyMainPresenter(this);
         broadCastReceiver();
         iniView();
+        // A restored activity already holds its tab fragments: they are taken back, not added again.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MainFindFg) {
+                mainFindFg = (MainFindFg) fragment;
+            } else if (fragment instanceof MainClubFg) {
+                mainClubFg = (MainClubFg) fragment;
+            } else if (fragment instanceof MainMessageFg) {
+                mainMessageFg = (MainMessageFg) fragment;
+            } else if (fragment instanceof MainMineFg) {
+                mainMineFg = (MainMineFg) fragment;
+            }
+        }
         // The message fragment is added first and hidden at once, so it already exists when its
         // tab is first opened, while the find tab is the one visible at start.
         initMainMessageFg();

@@ -41,17 +41,18 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         // none, the header keeps its layout text and the container stays empty.
         if (intent.hasExtra("MESSAGE_REPLY")) {
             tv_head.setText(getString(R.string.tv_reply));
-            // commitAllowingStateLoss lets the add go through even after state is saved. The
+            // replace drops the list that a restored activity brings back, so one list shows.
+            // commitAllowingStateLoss lets it go through even after state is saved. The
             // transaction is then not kept if the activity is restored.
-            getSupportFragmentManager().beginTransaction().add(R.id.fl_mesgcontent, new MessageActiveReplyFg())
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_mesgcontent, new MessageActiveReplyFg())
                     .commitAllowingStateLoss();
         }else if (intent.hasExtra("MESSAGE_MENTION")){
             tv_head.setText(getString(R.string.at_mine));
-            getSupportFragmentManager().beginTransaction().add(R.id.fl_mesgcontent, new MessageActiveAtFg())
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_mesgcontent, new MessageActiveAtFg())
                     .commitAllowingStateLoss();
         }else if (intent.hasExtra("MESSAGE_ZAN")){
             tv_head.setText(getString(R.string.tv_zan));
-            getSupportFragmentManager().beginTransaction().add(R.id.fl_mesgcontent, new MessageActiveZanFg())
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_mesgcontent, new MessageActiveZanFg())
                     .commitAllowingStateLoss();
         }
     }

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,7 +104,8 @@ public class MainActivityTest {
     public void theClubTabShowsTheNewestPostsAndAsksALoggedOutUserToLogInForTheFollowedOnes() throws Exception {
         post("旧的");
         post("新的");
-        MainActivity main = start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        MainActivity main = controller.get();
         main.findViewById(R.id.rb_club).performClick();
         layout();
         Fragment club = shown(main, MainClubFg.class);
@@ -113,6 +115,12 @@ public class MainActivityTest {
         assertEquals("新的", text(newest, 0, R.id.tv_content));
         View focus = club.getChildFragmentManager().getFragments().get(1).getView();
         assertEquals(View.VISIBLE, focus.findViewById(R.id.lin_login).getVisibility());
+
+        // turned, the screen still shows the one club tab
+        main = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, main.getSupportFragmentManager().getFragments().size());
+        shown(main, MainClubFg.class);
     }
 
     @Test

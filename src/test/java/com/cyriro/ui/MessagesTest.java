@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,8 +116,9 @@ public class MessagesTest {
     public void aReplyIsAnsweredFromItsRow() throws Exception {
         String postId = post(aliceToken, "我的帖子");
         call("POST", "/api/replies?message_id=" + postId + "&body=" + enc("沙发"), bobToken);
-        MessageActivity list = Robolectric.buildActivity(MessageActivity.class,
-                new Intent().putExtra("MESSAGE_REPLY", true)).setup().visible().get();
+        ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class,
+                new Intent().putExtra("MESSAGE_REPLY", true)).setup().visible();
+        MessageActivity list = controller.get();
         final RecyclerView replies = list.findViewById(R.id.rv_message_reply);
         Backend.idleUntil(() -> count(replies) == 1);
         row(replies, 0).findViewById(R.id.lin_reply).performClick();
@@ -130,6 +132,8 @@ public class MessagesTest {
         assertEquals("回复 1L ：谢谢", answer.getString("body"));
         assertEquals(server.replies().getJSONObject(0).getString("id"), answer.getString("reference_id"));
         assertEquals(postId, answer.getJSONObject("message").getString("id"));
+        // turned, the screen still shows one list
+        assertEquals(1, controller.recreate().get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -172,12 +173,14 @@ public class PublishPostTest {
     public void theCameraTileSavesIntoAnExistingFolderAndPublishesTheNewPhoto() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent pick = new Intent(ChoosePictureActivity.ACTION_MULTIPLE_PICK);
-        ChoosePictureActivity chooser = Robolectric.buildActivity(ChoosePictureActivity.class, pick).setup().get();
-        ((AdapterView<?>) chooser.findViewById(R.id.gv_picker)).performItemClick(null, 0, 0);
-        Intent camera = shadowOf(chooser).getNextStartedActivity();
+        ActivityController<ChoosePictureActivity> controller = Robolectric.buildActivity(ChoosePictureActivity.class, pick).setup();
+        ((AdapterView<?>) controller.get().findViewById(R.id.gv_picker)).performItemClick(null, 0, 0);
+        Intent camera = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         File output = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         assertTrue(output.getParentFile().isDirectory());
+        // the chooser is rebuilt while the camera app is in front
+        ChoosePictureActivity chooser = controller.recreate().get();
         shadowOf(chooser).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(Arrays.asList("file://" + output.getPath()),
                 Arrays.asList(shadowOf(chooser).getNextStartedActivity().getStringArrayExtra("PICTURE_PATHS")));
