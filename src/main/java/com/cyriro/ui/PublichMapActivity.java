@@ -220,12 +220,12 @@ public class PublichMapActivity extends BaseActivity implements View.OnClickList
 			if(data!=null&&data.hasExtra("TAG")){
 				lin_tag.removeAllViews();
 				// The returned text is trimmed first, so leading or trailing spaces never become
-				// tags. For example, " geo  map" becomes "geo  map".
+				// tags. For example, " geo  map" becomes "geo  map", and then the tags "geo" and "map".
 				String tag=data.getStringExtra("TAG").trim();
 				ArrayList<String> arrTag=new ArrayList<String>();
 				//判断一下，如果有空格就单独显示，如果没有空格就只显示输入的一个
 				if(tag.contains(" ")){
-					String[] strings=tag.split(" ");
+					String[] strings=tag.split(" +");
 					for(int i=0;i<strings.length;i++){
 						arrTag.add(strings[i]);
 						//动态加载文件，添加到文件到linlayout中，分隔多个tag

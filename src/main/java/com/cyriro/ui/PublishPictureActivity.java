@@ -317,13 +317,13 @@ public class PublishPictureActivity extends BaseActivity implements
 		} else if (resultCode == 200) {
 			if ((data != null && data.hasExtra("TAG"))) {
 				String tag = data.getStringExtra("TAG");
-				// Tags arrive as one space-separated string. "a b" becomes two tags. Two spaces in
-				// a row yield an empty tag between them.
+				// Tags arrive as one space-separated string. "a b" becomes two tags, and so does
+				// "a  b": a run of spaces is one separator.
 				tag = tag.trim();
 				ArrayList<String> arrTag = new ArrayList<String>();
 				lin_tag.removeAllViews();
 				if(tag.contains(" ")){
-					String[] strings = tag.split(" ");
+					String[] strings = tag.split(" +");
 					for (int i = 0; i < strings.length; i++) {
 						arrTag.add(strings[i]);
 						

@@ -232,13 +232,13 @@ public class PublishTextActivity extends BaseActivity implements
 		if (resultCode == 200) {
 			if ((data != null && data.hasExtra("TAG"))) {
 				String tag = data.getStringExtra("TAG");
-				// Trimmed, then split on single spaces into one chip and tag each. Double spaces
-				// produce an empty tag.
+				// Trimmed, then split on runs of spaces into one chip and tag each, so double spaces
+				// produce no empty tag.
 				tag = tag.trim();
 				ArrayList<String> arrTag = new ArrayList<String>();
 				lin_tag.removeAllViews();
 				if(tag.contains(" ")){
-					String[] strings = tag.split(" ");
+					String[] strings = tag.split(" +");
 					for (int i = 0; i < strings.length; i++) {
 						arrTag.add(strings[i]);
 						

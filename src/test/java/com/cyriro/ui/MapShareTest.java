@@ -87,18 +87,18 @@ public class MapShareTest {
         popup(show).findViewById(R.id.tv_publish).performClick();
         final PublichMapActivity publish = MapTests.next(show, PublichMapActivity.class);
         assertEquals("分享地图《咖啡地图》", ((EditText) publish.findViewById(R.id.et_info)).getText().toString());
-        // tags picked twice: the second pick replaces the first
-        for (String tags : new String[]{"美食娱乐", "旅游风光"}) {
+        // tags picked twice: the second pick, two tags apart by two spaces, replaces the first
+        for (String tags : new String[]{"美食娱乐", "旅游风光  咖啡"}) {
             publish.findViewById(R.id.ll_tag_parent).performClick();
             PublishAddTagActivity tag = MapTests.next(publish, PublishAddTagActivity.class);
             ((EditText) tag.findViewById(R.id.et_tag)).setText(tags);
             tag.findViewById(R.id.btn_sure).performClick();
             MapTests.result(publish, tag);
         }
-        assertEquals(1, ((LinearLayout) publish.findViewById(R.id.lin_tag)).getChildCount());
+        assertEquals(2, ((LinearLayout) publish.findViewById(R.id.lin_tag)).getChildCount());
         publish.findViewById(R.id.btn_sure).performClick();
         Backend.idleUntil(publish::isFinishing);
-        assertEquals("[\"旅游风光\"]", server.posts().getJSONObject(0).getJSONArray("tags").toJSONString());
+        assertEquals("[\"旅游风光\",\"咖啡\"]", server.posts().getJSONObject(0).getJSONArray("tags").toJSONString());
         assertEquals("分享地图《咖啡地图》", server.posts().getJSONObject(0).getString("body"));
         assertEquals("咖啡地图", server.posts().getJSONObject(0).getJSONObject("map").getString("title"));
     }

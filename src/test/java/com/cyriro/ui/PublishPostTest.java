@@ -99,10 +99,12 @@ public class PublishPostTest {
 
         publish.findViewById(R.id.ll_tag_parent).performClick();
         Activity tags = Robolectric.buildActivity(PublishAddTagActivity.class, shadowOf(publish).peekNextStartedActivity()).setup().get();
+        ((EditText) tags.findViewById(R.id.et_tag)).append("爬山 ");
         tags.findViewById(R.id.tv_learn_geo).performClick();
         tags.findViewById(R.id.human_lv).performClick();
         tags.findViewById(R.id.btn_sure).performClick();
         returnResult(publish, tags);
+        assertEquals(3, ((ViewGroup) publish.findViewById(R.id.lin_tag)).getChildCount());
 
         String placeName = choosePlace(publish, 1);
 
@@ -119,7 +121,7 @@ public class PublishPostTest {
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         JSONObject post = server.posts().getJSONObject(0);
         assertEquals("周末去爬山 [微笑]@wang ", post.getString("body"));
-        assertEquals(Arrays.asList("地理科普", "旅游风光"), post.getJSONArray("tags").toJavaList(String.class));
+        assertEquals(Arrays.asList("爬山", "地理科普", "旅游风光"), post.getJSONArray("tags").toJavaList(String.class));
         assertEquals(placeName, post.getString("address"));
         assertEquals(2, post.getJSONArray("pictures").size());
         assertEquals("mention", server.notifications(wang).getJSONObject(0).getString("type"));
