@@ -1,6 +1,7 @@
 package com.cyriro.ui;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -119,9 +120,12 @@ public class PicPicGularyActivity extends BaseActivity implements AtyPicGularyVi
                 // no '/', lastIndexOf returns -1 and the whole URL is kept.
                 int one  = saveImageName.lastIndexOf("/");
                 saveImageName = saveImageName.substring(one+1,saveImageName.length());
-                // The bitmap is loaded here and held until the popup's save button is pressed.
-                saveFileBitmap = ImageLoader.getInstance().loadImageSync(img_url);
-                menuWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
+                // The shown bitmap is held until the popup's save button is pressed, so nothing
+                // loads on the UI thread. A page still loading has nothing to save.
+                saveFileBitmap = imageView.getDrawable() == null ? null : ((BitmapDrawable) imageView.getDrawable()).getBitmap();
+                if (saveFileBitmap != null) {
+                    menuWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
+                }
                 // Reports the long press as not consumed.
                 return false;
             }

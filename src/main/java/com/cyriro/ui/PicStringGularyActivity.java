@@ -1,6 +1,7 @@
 package com.cyriro.ui;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -129,9 +130,12 @@ public class PicStringGularyActivity extends BaseActivity implements AtyPicGular
                 // index is -1 and the full URL is kept.
                 int one  = saveImageName.lastIndexOf("/");
                 saveImageName = saveImageName.substring(one+1,saveImageName.length());
-                // Stored until the save button in the popup is pressed.
-                saveFileBitmap = ImageLoader.getInstance().loadImageSync(img_url);
-                menuWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
+                // The shown bitmap is stored until the save button in the popup is pressed, so
+                // nothing loads on the UI thread. A page still loading has nothing to save.
+                saveFileBitmap = imageView.getDrawable() == null ? null : ((BitmapDrawable) imageView.getDrawable()).getBitmap();
+                if (saveFileBitmap != null) {
+                    menuWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
+                }
                 return false;
             }
         });

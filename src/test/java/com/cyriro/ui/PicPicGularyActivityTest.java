@@ -19,10 +19,12 @@ import com.cyriro.R;
 import com.cyriro.bean.Picture;
 import com.cyriro.cusui.PhotoViewPager;
 import com.cyriro.server.BackendServer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,14 +61,30 @@ public class PicPicGularyActivityTest {
         PostData.layout();
         final ImageView photo = (ImageView) ((View) pager.findViewWithTag(second).getParent()).findViewById(R.id.iv_bigimg);
         Backend.idleUntil(() -> photo.getDrawable() != null);
+        // the same picture in the gallery of picture addresses
+        final ImageView shown = (ImageView) Robolectric.buildActivity(PicStringGularyActivity.class, new Intent()
+                .putExtra("PICTURES_STRING", new ArrayList<>(Arrays.asList(second)))).setup().get().findViewById(R.id.iv_bigimg);
+        Backend.idleUntil(() -> shown.getDrawable() != null);
 
+        // a shown picture is saved without being loaded again: here it is in no cache and gone from the server
+        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clearDiskCache();
+        server.reset();
+        save(photo);
+        File saved = new File(Environment.getExternalStorageDirectory() + "/cyriro", second.substring(second.lastIndexOf('/') + 1));
+        assertTrue(saved.length() > 0);
+        assertEquals("图片已保存到 " + saved.getParent(), ShadowToast.getTextOfLatestToast());
+        assertTrue(saved.delete());
+        save(shown);
+        assertTrue(saved.length() > 0);
+    }
+
+    /** Long-presses photo and taps the popup's save button. */
+    private static void save(ImageView photo) {
         long now = SystemClock.uptimeMillis();
         photo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.btn_take_photo).performClick();
-        File saved = new File(Environment.getExternalStorageDirectory() + "/cyriro", second.substring(second.lastIndexOf('/') + 1));
-        assertTrue(saved.length() > 0);
-        assertEquals("图片已保存到 " + saved.getParent(), ShadowToast.getTextOfLatestToast());
     }
 }
