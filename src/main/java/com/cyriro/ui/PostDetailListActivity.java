@@ -385,8 +385,11 @@ public class PostDetailListActivity extends BaseActivity implements AtyPostDetai
             scrollToContent = false;
             lv_postdetail.setSelection(1);
         }
-        rb_reply.setText(getString(R.string.tv_reply) + postDetailReplyAdapter.replyBasesArray.size());
-        rb_reply_stay.setText(getString(R.string.tv_reply) + postDetailReplyAdapter.replyBasesArray.size());
+        // The tab shows the post's total: the loaded pages may hold fewer replies.
+        if (post != null) {
+            rb_reply.setText(getString(R.string.tv_reply) + post.getReplies_count());
+            rb_reply_stay.setText(getString(R.string.tv_reply) + post.getReplies_count());
+        }
     }
 
     @Override
@@ -404,6 +407,10 @@ public class PostDetailListActivity extends BaseActivity implements AtyPostDetai
 
     @Override
     public void setNoCollectUser() {
+        // An empty page after the last full one also lands here: the users shown stay.
+        if (!adapterCollect.userArray.isEmpty()) {
+            return;
+        }
         User user = new User();
         user.setUser_id("nouser");
         user.setLogin("collect");
@@ -415,6 +422,9 @@ public class PostDetailListActivity extends BaseActivity implements AtyPostDetai
 
     @Override
     public void setNoZanUser() {
+        if (!adapterZan.userArray.isEmpty()) {
+            return;
+        }
         User user = new User();
         user.setUser_id("nouser");
         user.setLogin("zan");
@@ -426,6 +436,9 @@ public class PostDetailListActivity extends BaseActivity implements AtyPostDetai
 
     @Override
     public void setNoShareUser() {
+        if (!adapterShare.userArray.isEmpty()) {
+            return;
+        }
         User user = new User();
         user.setUser_id("nouser");
         user.setLogin("share");
@@ -437,6 +450,10 @@ public class PostDetailListActivity extends BaseActivity implements AtyPostDetai
 
     @Override
     public void setNoReply() {
+        // An empty page after the last full one also lands here: the replies shown stay.
+        if (!postDetailReplyAdapter.replyBasesArray.isEmpty()) {
+            return;
+        }
         ArrayList<Reply> reply = new ArrayList<>();
         Reply replyBase = new Reply();
         replyBase.setId("noreply");
@@ -499,6 +516,8 @@ public class PostDetailListActivity extends BaseActivity implements AtyPostDetai
     @Override
     public void setReplyCounts() {
         atyPostDetailListPresenter.getReplys(null);
+        // The new total comes with the post.
+        atyPostDetailListPresenter.getPostDetail(post_id);
     }
 
     @Override
@@ -573,7 +592,7 @@ public class PostDetailListActivity extends BaseActivity implements AtyPostDetai
                     startActivity(intent);
                 } else {
                     if (post.getMap() != null) {
-                        if (post.getMap().getApp().equals("marker")) {
+                        if ("marker".equals(post.getMap().getApp())) {
                             atyPostDetailListPresenter.getMapStatus(post.getMap().getMap_id());
                         } else {
                             ArrayList<String> picture = new ArrayList<>();

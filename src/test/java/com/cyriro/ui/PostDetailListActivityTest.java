@@ -156,6 +156,23 @@ public class PostDetailListActivityTest {
         assertEquals(server.replies().getJSONObject(0).getString("id"), server.replies().getJSONObject(1).getString("reference_id"));
     }
 
+    @Test
+    public void thirtyRepliesStayWhenTheNextPageIsEmpty() throws Exception {
+        String postId = PostData.publish(li, "hello");
+        for (int i = 0; i < 30; i++) {
+            PostData.call("POST", URLS.POST_REPLY, li, "message_id", postId, "body", "回复" + i);
+        }
+        PostDetailListActivity activity = detail(new Intent().putExtra("POST_ID", postId), R.id.rb_reply, "评论30");
+        final ListView list = (ListView) activity.findViewById(R.id.lv_postdetail);
+        Backend.idleUntil(() -> list.getAdapter().getCount() == 32);
+        // the list asks for the next page, which comes back empty
+        for (int i = 0; i < 50; i++) {
+            Backend.idleUntil(() -> true);
+            Thread.sleep(20);
+        }
+        assertEquals(32, list.getAdapter().getCount());
+    }
+
     /** Taps the snapshot in the detail of the post of a map of owner's with permission. */
     private void openMap(String[] owner, String permission) throws Exception {
         PostData.call("POST", URLS.URL_MAP_CREATE, owner, "title", "湖边", "need_sync_to_club", true,
