@@ -196,7 +196,8 @@ public class PublishAddTagActivity extends BaseActivity implements View.OnClickL
 		view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
 		view.buildDrawingCache();
 		Bitmap bitmap = view.getDrawingCache();
-		return bitmap;
+		// A copy, since the view refills or recycles its drawing cache when it redraws.
+		return bitmap == null ? null : bitmap.copy(bitmap.getConfig(), false);
 	}
 
 

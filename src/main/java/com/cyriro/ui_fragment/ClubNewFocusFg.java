@@ -192,8 +192,8 @@ public class ClubNewFocusFg extends Fragment implements Fg_homePostView, SwipeRe
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Exceptions from unregistering are ignored, for example IllegalArgumentException when
         // this receiver is not registered with the activity.
         try {
@@ -219,8 +219,8 @@ public class ClubNewFocusFg extends Fragment implements Fg_homePostView, SwipeRe
         };
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("LOGIN_SUCCESS");
-        // Registered on the activity, not the fragment, so onDestroy must unregister it from the
-        // activity.
+        // Registered on the activity, not the fragment, each time the view is made, so
+        // onDestroyView must unregister it from the activity.
         getActivity().registerReceiver(broadcastReceiver, intentFilter);
 
     }
