@@ -97,13 +97,9 @@ public class PublishPostTest {
         rl_face.getChildAt(rl_face.getChildCount() - 1).performClick();
         ((AdapterView<?>) ((ViewGroup) publish.findViewById(R.id.ll_facechoose)).getChildAt(0)).performItemClick(null, 0, 0);
 
-        publish.findViewById(R.id.ll_tag_parent).performClick();
-        Activity tags = Robolectric.buildActivity(PublishAddTagActivity.class, shadowOf(publish).peekNextStartedActivity()).setup().get();
-        ((EditText) tags.findViewById(R.id.et_tag)).append("爬山 ");
-        tags.findViewById(R.id.tv_learn_geo).performClick();
-        tags.findViewById(R.id.human_lv).performClick();
-        tags.findViewById(R.id.btn_sure).performClick();
-        returnResult(publish, tags);
+        // tags picked twice: the second pick replaces the first
+        pickTags(publish, "看海");
+        pickTags(publish, "爬山 ");
         assertEquals(3, ((ViewGroup) publish.findViewById(R.id.lin_tag)).getChildCount());
 
         String placeName = choosePlace(publish, 1);
@@ -143,11 +139,15 @@ public class PublishPostTest {
         PublishTextActivity publish = Robolectric.buildActivity(PublishTextActivity.class,
                 shadowOf(chooser).getNextStartedActivity()).setup().get();
         ((EditText) publish.findViewById(R.id.et_info)).setText("只有文字");
+        pickTags(publish, "看海");
+        pickTags(publish, "散步");
+        assertEquals(3, ((ViewGroup) publish.findViewById(R.id.lin_tag)).getChildCount());
         choosePlace(publish, 0);
         publish.findViewById(R.id.btn_sure).performClick();
         Backend.idleUntil(publish::isFinishing);
         JSONObject post = server.posts().getJSONObject(0);
         assertEquals("只有文字", post.getString("body"));
+        assertEquals(Arrays.asList("散步", "地理科普", "旅游风光"), post.getJSONArray("tags").toJavaList(String.class));
         assertEquals(0, post.getJSONArray("pictures").size());
         // row 0 is "no location": the post has no place
         assertEquals(null, post.getString("address"));
@@ -244,6 +244,17 @@ public class PublishPostTest {
         places.performItemClick(null, row, row);
         returnResult(publish, place);
         return name;
+    }
+
+    /** Opens the tag screen, types typed, picks two of its tags and confirms. */
+    private static void pickTags(Activity publish, String typed) {
+        publish.findViewById(R.id.ll_tag_parent).performClick();
+        Activity tags = Robolectric.buildActivity(PublishAddTagActivity.class, shadowOf(publish).peekNextStartedActivity()).setup().get();
+        ((EditText) tags.findViewById(R.id.et_tag)).append(typed);
+        tags.findViewById(R.id.tv_learn_geo).performClick();
+        tags.findViewById(R.id.human_lv).performClick();
+        tags.findViewById(R.id.btn_sure).performClick();
+        returnResult(publish, tags);
     }
 
     /** Hands the finished screen's result to the screen that started it. */
