@@ -99,12 +99,10 @@ public class PublishPostTest {
         rl_face.getChildAt(rl_face.getChildCount() - 1).performClick();
         ((AdapterView<?>) ((ViewGroup) publish.findViewById(R.id.ll_facechoose)).getChildAt(0)).performItemClick(null, 0, 0);
 
-        publish.findViewById(R.id.ll_tag_parent).performClick();
-        Activity tags = Robolectric.buildActivity(PublishAddTagActivity.class, shadowOf(publish).peekNextStartedActivity()).setup().get();
-        tags.findViewById(R.id.tv_learn_geo).performClick();
-        tags.findViewById(R.id.human_lv).performClick();
-        tags.findViewById(R.id.btn_sure).performClick();
-        returnResult(publish, tags);
+        // tags picked twice: the second pick replaces the first
+        pickTags(publish, "看海");
+        pickTags(publish, "爬山 ");
+        assertEquals(3, ((ViewGroup) publish.findViewById(R.id.lin_tag)).getChildCount());
 
         String placeName = choosePlace(publish, 1);
 
@@ -121,7 +119,7 @@ public class PublishPostTest {
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         JSONObject post = server.posts().getJSONObject(0);
         assertEquals("周末去爬山 [微笑]@wang ", post.getString("body"));
-        assertEquals(Arrays.asList("地理科普", "旅游风光"), post.getJSONArray("tags").toJavaList(String.class));
+        assertEquals(Arrays.asList("爬山", "地理科普", "旅游风光"), post.getJSONArray("tags").toJavaList(String.class));
         assertEquals(placeName, post.getString("address"));
         assertEquals(2, post.getJSONArray("pictures").size());
         assertEquals("mention", server.notifications(wang).getJSONObject(0).getString("type"));
@@ -143,11 +141,15 @@ public class PublishPostTest {
         PublishTextActivity publish = Robolectric.buildActivity(PublishTextActivity.class,
                 shadowOf(chooser).getNextStartedActivity()).setup().get();
         ((EditText) publish.findViewById(R.id.et_info)).setText("只有文字");
+        pickTags(publish, "看海");
+        pickTags(publish, "散步");
+        assertEquals(3, ((ViewGroup) publish.findViewById(R.id.lin_tag)).getChildCount());
         choosePlace(publish, 0);
         publish.findViewById(R.id.btn_sure).performClick();
         Backend.idleUntil(publish::isFinishing);
         JSONObject post = server.posts().getJSONObject(0);
         assertEquals("只有文字", post.getString("body"));
+        assertEquals(Arrays.asList("散步", "地理科普", "旅游风光"), post.getJSONArray("tags").toJavaList(String.class));
         assertEquals(0, post.getJSONArray("pictures").size());
         // row 0 is "no location": the post has no place
         assertEquals(null, post.getString("address"));
@@ -175,12 +177,14 @@ public class PublishPostTest {
     public void theCameraTileSavesIntoAnExistingFolderAndPublishesTheNewPhoto() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent pick = new Intent(ChoosePictureActivity.ACTION_MULTIPLE_PICK);
-        ChoosePictureActivity chooser = Robolectric.buildActivity(ChoosePictureActivity.class, pick).setup().get();
-        ((AdapterView<?>) chooser.findViewById(R.id.gv_picker)).performItemClick(null, 0, 0);
-        Intent camera = shadowOf(chooser).getNextStartedActivity();
+        ActivityController<ChoosePictureActivity> controller = Robolectric.buildActivity(ChoosePictureActivity.class, pick).setup();
+        ((AdapterView<?>) controller.get().findViewById(R.id.gv_picker)).performItemClick(null, 0, 0);
+        Intent camera = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         File output = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         assertTrue(output.getParentFile().isDirectory());
+        // the chooser is rebuilt while the camera app is in front
+        ChoosePictureActivity chooser = controller.recreate().get();
         shadowOf(chooser).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(Arrays.asList("file://" + output.getPath()),
                 Arrays.asList(shadowOf(chooser).getNextStartedActivity().getStringArrayExtra("PICTURE_PATHS")));
@@ -246,6 +250,17 @@ public class PublishPostTest {
         controller.pause().stop().destroy();
         assertFalse(((LocationClient) ReflectionHelpers.getField(place, "mLocClient")).isStarted());
         return name;
+    }
+
+    /** Opens the tag screen, types typed, picks two of its tags and confirms. */
+    private static void pickTags(Activity publish, String typed) {
+        publish.findViewById(R.id.ll_tag_parent).performClick();
+        Activity tags = Robolectric.buildActivity(PublishAddTagActivity.class, shadowOf(publish).peekNextStartedActivity()).setup().get();
+        ((EditText) tags.findViewById(R.id.et_tag)).append(typed);
+        tags.findViewById(R.id.tv_learn_geo).performClick();
+        tags.findViewById(R.id.human_lv).performClick();
+        tags.findViewById(R.id.btn_sure).performClick();
+        returnResult(publish, tags);
     }
 
     /** Hands the finished screen's result to the screen that started it. */
