@@ -83,6 +83,10 @@ public class Fg_messageReply_Presenter {
 													messageRepliesAll.size() - 1)
 													.getId());
 								}
+								// An empty page ends the list: the progress row goes, and a
+								// refresh shows that no reply is left.
+								else fg_homepageView
+										.setMessageReplysLast(messageRepliesAll);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -83,6 +83,10 @@ public class Fg_messageZan_Presenter {
 													messageZansAll.size() - 1)
 													.getId());
 								}
+								// An empty page ends the list: the progress row goes, and a
+								// refresh shows that no like is left.
+								else fg_messageZanView
+										.setMessageMessageZansLast(messageZansAll);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

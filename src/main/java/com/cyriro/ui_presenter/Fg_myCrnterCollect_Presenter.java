@@ -54,7 +54,7 @@ public class Fg_myCrnterCollect_Presenter {
 						// checked.
 						if (lastId == null)
 							postsAll.clear();
-						if (posts.size() != 0) {
+						if (posts != null && posts.size() != 0) {
 							postsAll.addAll(posts);
 							// For example, 30 posts call setPosts, while 4 call setPostsLsat as
 							// the final page.
@@ -66,6 +66,9 @@ public class Fg_myCrnterCollect_Presenter {
 							fg_homepageView.setLastId(postsAll
 									.get(postsAll.size() - 1).getId());
 						}
+						// An empty or unreadable page ends the list, and a refresh shows that
+						// nothing is left.
+						else fg_homepageView.setPostsLsat(postsAll);
 					}
 
 					@Override

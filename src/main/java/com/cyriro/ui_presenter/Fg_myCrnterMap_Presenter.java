@@ -64,6 +64,8 @@ public class Fg_myCrnterMap_Presenter {
 					// number next time.
 					fg_homeMapView.setPage(page + 1);
 				}
+				// An empty or unreadable page ends the list, and a refresh shows that no map is left.
+				else fg_homeMapView.setMapStatusLast(myMapStatusesAll);
 			}
 
 			@Override

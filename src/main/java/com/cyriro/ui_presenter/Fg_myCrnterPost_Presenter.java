@@ -83,6 +83,8 @@ public class Fg_myCrnterPost_Presenter {
                             // request.
                             fg_homepageView.setLastId(postsAll.get(postsAll.size() - 1).getId());
                         }
+                        // An empty page ends the list, and a refresh shows that no post is left.
+                        else fg_homepageView.setPostsLsat(postsAll);
                     } else {
                         fg_homepageView.showToastMessage(context.getString(R.string.error));
                     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -69,6 +70,10 @@ public class MapListTest {
         created.scrollToPosition(30);
         Backend.idleUntil(() -> created.getAdapter().getItemCount() == 31 && created.getAdapter().getItemViewType(30) != 0);
         Backend.idleUntil(() -> list(mine, 1).getAdapter().getItemCount() == 1 && list(mine, 2).getAdapter().getItemCount() == 1);
+        // uncollected elsewhere: a refresh empties the collected maps
+        MapTests.http("POST", URLS.URL_UNSHOUCANG_MAP(liPas), wang);
+        ((SwipeRefreshLayout.OnRefreshListener) mine.getSupportFragmentManager().getFragments().get(2)).onRefresh();
+        Backend.idleUntil(() -> list(mine, 2).getAdapter().getItemCount() == 0);
 
         final MyMapActivity his = open(liId);
         assertEquals("他的地图", ((TextView) his.findViewById(R.id.tv_head)).getText().toString());

@@ -112,6 +112,23 @@ public class MessagesTest {
     }
 
     @Test
+    public void aFullPageOfRepliesAndLikesEndsWhenTheNextPageIsEmpty() throws Exception {
+        for (int i = 1; i <= 30; i++) {
+            String postId = post(aliceToken, "帖子" + i);
+            call("POST", "/api/replies?message_id=" + postId + "&body=" + enc("回复" + i), bobToken);
+            call("POST", "/api/messages/" + postId + "/like", bobToken);
+        }
+        MessageActiveActivity activity = Robolectric.buildActivity(MessageActiveActivity.class).setup().visible().get();
+        final RecyclerView replies = activity.findViewById(R.id.rv_message_reply);
+        final RecyclerView likes = activity.findViewById(R.id.rv_message_zan);
+        // 30 rows and the progress row, then the empty second page takes the progress row away
+        Backend.idleUntil(() -> count(replies) == 31 && count(likes) == 31);
+        replies.scrollToPosition(30);
+        likes.scrollToPosition(30);
+        Backend.idleUntil(() -> count(replies) == 30 && count(likes) == 30);
+    }
+
+    @Test
     public void aReplyIsAnsweredFromItsRow() throws Exception {
         String postId = post(aliceToken, "我的帖子");
         call("POST", "/api/replies?message_id=" + postId + "&body=" + enc("沙发"), bobToken);

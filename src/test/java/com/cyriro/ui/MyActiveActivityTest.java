@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -35,6 +36,11 @@ public class MyActiveActivityTest {
         return rows.getChildAt(0);
     }
 
+    private static int count(MyActiveActivity activity, int tab) {
+        Fragment fragment = activity.getSupportFragmentManager().getFragments().get(tab);
+        return ((RecyclerView) fragment.getView().findViewById(R.id.rv_mycre)).getAdapter().getItemCount();
+    }
+
     private static MyActiveActivity open(String[] owner) {
         User user = new User();
         user.setUser_id(owner[0]);
@@ -50,7 +56,7 @@ public class MyActiveActivityTest {
         BackendServer server = Backend.start();
         String[] me = PostData.user(server, "me");
         String[] li = PostData.user(server, "li");
-        PostData.publish(me, "我的帖子");
+        String myPost = PostData.publish(me, "我的帖子");
         String hisPost = PostData.publish(li, "他的帖子");
         PostData.call("POST", URLS.POST_REPLY, me, "message_id", hisPost, "body", "我的回复");
         PostData.call("POST", URLS.URL_SHOUCANG_TIEZI(hisPost), me);
@@ -65,6 +71,12 @@ public class MyActiveActivityTest {
         assertEquals("我的回复", text(reply, R.id.tv_body));
         assertEquals("他的帖子", text(reply, R.id.tv_content));
         assertEquals("他的帖子", text(row(mine, 2, R.id.rv_mycre), R.id.tv_content));
+        // my post deleted and his uncollected elsewhere: a refresh empties both lists
+        MessagesTest.call("DELETE", "/api/messages/" + myPost, me[1]);
+        PostData.call("POST", URLS.URL_UNSHOUCANG_TIEZI(hisPost), me);
+        for (int tab : new int[] {0, 2})
+            ((SwipeRefreshLayout.OnRefreshListener) mine.getSupportFragmentManager().getFragments().get(tab)).onRefresh();
+        Backend.idleUntil(() -> count(mine, 0) == 0 && count(mine, 2) == 0);
 
         MyActiveActivity his = open(li);
         assertEquals("他的动态", text(his.getWindow().getDecorView(), R.id.tv_head));
