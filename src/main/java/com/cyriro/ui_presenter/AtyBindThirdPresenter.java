@@ -95,9 +95,13 @@ public class AtyBindThirdPresenter {
             }
             @Override
             public void onComplete(int status, Map<String, Object> info) {
-                // Binding goes on only for status 200 with non-null info.
+                // Binding goes on only for status 200 with non-null info. Any other result says
+                // so and closes the dialog.
                 if (status == 200 && info != null) {
                     bindThird(info, media);
+                } else {
+                    atyBindThirdView.showToastMessage(context.getString(R.string.binding_failed));
+                    atyBindThirdView.dismissDialog();
                 }
             }
         });

@@ -227,14 +227,16 @@ public class AtyLoginPresenter {
             params.put("scope", Weixin_scope);
 
         } else {
-            // If a key is missing, the keys after it are skipped. The request still goes out with
-            // the fields put so far.
+            // If a key is missing, no request goes out: the dialog closes and the error is shown.
             try {
                 params.put("nickname", info.get("screen_name").toString());
                 params.put("avatar", info.get("profile_image_url").toString());
                 params.put("uid", info.get("uid").toString());
                 params.put("access_token", info.get("access_token").toString());
             } catch (Exception e) {
+                loginActivityView.dismissDialog();
+                loginActivityView.showToastMessage(context.getResources().getString(R.string.error));
+                return;
             }
         }
 

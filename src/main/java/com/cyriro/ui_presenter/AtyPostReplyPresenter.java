@@ -80,7 +80,7 @@ public class AtyPostReplyPresenter {
 						if(replies.size() != 0 ){
 							repliesAll.addAll(replies);
 							// A full page of 30 means more may follow. A shorter page tells the
-							// view this is the last one. An empty page sends nothing to the view.
+							// view this is the last one.
 							if( replies.size() == 30)
 								atyPostReplyView.setReplies(repliesAll);
 							else atyPostReplyView.setRepliesLast(repliesAll);
@@ -88,6 +88,8 @@ public class AtyPostReplyPresenter {
 							// for the next request.
 							atyPostReplyView.setLastId(repliesAll.get(repliesAll.size()-1).getId());
 						}
+						// An empty page ends the list, and a refresh shows that no reply is left.
+						else atyPostReplyView.setRepliesLast(repliesAll);
 					}
 					else{
 						atyPostReplyView.showToastMessage(context.getResources().getString(R.string.error));

@@ -90,6 +90,7 @@ public class Fg_myCrnterPost_Presenter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    fg_homepageView.showToastMessage(context.getString(R.string.error));
                 }
             }
 
