@@ -83,11 +83,18 @@ public class Fg_myCrnterPost_Presenter {
                             // request.
                             fg_homepageView.setLastId(postsAll.get(postsAll.size() - 1).getId());
                         }
+                        // A refresh that finds nothing shows that no post is left. A later empty
+                        // page leaves the cards as shown: cards deleted from them are still held
+                        // here.
+                        else if (last == null) {
+                            fg_homepageView.setPostsLsat(postsAll);
+                        }
                     } else {
                         fg_homepageView.showToastMessage(context.getString(R.string.error));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    fg_homepageView.showToastMessage(context.getString(R.string.error));
                 }
             }
 

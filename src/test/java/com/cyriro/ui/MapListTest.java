@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -78,6 +79,10 @@ public class MapListTest {
         }
         Backend.idleUntil(() -> ((RecyclerView) tabs.get(0).getView().findViewById(R.id.rv_fg_map)).getAdapter().getItemCount() == 31
                 && ((RecyclerView) tabs.get(1).getView().findViewById(R.id.rv_fg_map)).getAdapter().getItemCount() == 1);
+        // uncollected elsewhere: a refresh empties the collected maps
+        MapTests.http("POST", URLS.URL_UNSHOUCANG_MAP(liPas), wang);
+        ((SwipeRefreshLayout.OnRefreshListener) tabs.get(2)).onRefresh();
+        Backend.idleUntil(() -> ((RecyclerView) tabs.get(2).getView().findViewById(R.id.rv_fg_map)).getAdapter().getItemCount() == 0);
 
         final MyMapActivity his = open(liId);
         assertEquals("他的地图", ((TextView) his.findViewById(R.id.tv_head)).getText().toString());
