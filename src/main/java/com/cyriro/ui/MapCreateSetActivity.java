@@ -230,14 +230,14 @@ public class MapCreateSetActivity extends BaseActivity implements AtyMapSetView,
         if (resultCode == 200) {
             if (data != null) {
                 if (data.hasExtra("TAG")) {
-                    // Tags are space-separated after trimming. For example, "a b c" gives tags [a,
-                    // b, c] and three chip views, while "a" gives one of each. The tags list and
+                    // Tags are space-separated after trimming. For example, "a b c" (or "a  b c")
+                    // gives tags [a, b, c] and three chip views, while "a" gives one of each. The tags list and
                     // its chips are replaced on each result.
                     lin_tag_content.removeAllViews();
                     String Tags = data.getStringExtra("TAG").trim();
                     ArrayList<String> arrTag = new ArrayList<>();
                     if (Tags.contains(" ")) {
-                        String[] strings = Tags.split(" ");
+                        String[] strings = Tags.split(" +");
                         for (int i = 0; i < strings.length; i++) {
                             arrTag.add(strings[i]);
                             TextView textView = (TextView) LayoutInflater.from(this).inflate(R.layout.tiezi_text, null);

@@ -137,8 +137,8 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
                 tv_map_like.setText(myMapStatus.getLike());
             }
             // The owner always sees the edit button. Others see it only for "group" edit
-            // permission when the stored "MapGroup" string contains the map's group id as a
-            // substring. Any exception here, such as no logged-in user, leaves the button's
+            // permission when the stored "MapGroup" string contains the map's group id in quotes.
+            // Any exception here, such as no logged-in user, leaves the button's
             // visibility as it was.
             try {
                 if (!myMapStatus.getUser_id().equals(UserUtils.getLoginUser(this).getUser_id())) {
@@ -146,7 +146,7 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
                     String permission = myMapStatus.getPermission();
                     if (permission != null && "group".equals(edite_permission)) {
                         String group = (String) SpUtils.get(MapDetailActivity.this, "MapGroup", "");
-                        if (group.contains(myMapStatus.getGroup_id())) {
+                        if (group.contains("\"" + myMapStatus.getGroup_id() + "\"")) {
                             btn_sure.setVisibility(View.VISIBLE);
                         } else {
                             btn_sure.setVisibility(View.GONE);

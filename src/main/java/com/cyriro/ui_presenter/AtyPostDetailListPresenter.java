@@ -451,10 +451,10 @@ public class AtyPostDetailListPresenter {
 												String groupBody = (String) SpUtils
 														.get(context,
 																"MapGroup", "");
-												// Membership is a substring test on the stored
-												// MapGroup string, not an exact match of group ids.
-												if (groupBody.contains(myMapStatus
-														.getGroup_id())) {
+												// Membership is the group id in quotes in the
+												// stored MapGroup string.
+												if (groupBody.contains("\"" + myMapStatus
+														.getGroup_id() + "\"")) {
 													intent.setClass(context,
 															MapCreateActivity.class);
 												} else {
