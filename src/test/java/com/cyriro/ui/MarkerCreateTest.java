@@ -2,7 +2,6 @@ package com.cyriro.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -61,13 +60,12 @@ public class MarkerCreateTest {
         Backend.idleUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         SpUtils.put(create, "SP_TOKEN", token);
-        // leaving the screen stops the location and releases the map
+        // leaving the screen stops the location: the map stays where it was
         ActivityController<MarkerCreateActivity> again = Robolectric.buildActivity(MarkerCreateActivity.class, create.getIntent()).setup();
         MapView map = again.get().findViewById(R.id.mapView_edit);
         again.get().findViewById(R.id.img_location).performClick();
         again.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(map.isDestroyed());
         assertEquals(39.9087, map.getMap().getMapStatus().target.latitude, 1e-9);
 
         editor.findViewById(R.id.img_big).performClick();

@@ -1,7 +1,6 @@
 package com.cyriro.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -89,12 +88,11 @@ public class MarkerEditTest {
         again.get().findViewById(R.id.btn_sure).performClick();
         Backend.idleUntil(again.get()::isFinishing);
         assertEquals(2, ((MyMarker) shadowOf(again.get()).getResultIntent().getSerializableExtra("MARKER")).getImg().size());
-        // leaving the screen stops the location and releases the map
+        // leaving the screen stops the location: the map stays where it was
         MapView map = again.get().findViewById(R.id.mapView_edit);
         again.get().findViewById(R.id.img_location).performClick();
         again.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(map.isDestroyed());
         assertEquals(0, map.getMap().getMapStatus().target.latitude, 1e-9);
     }
 

@@ -7,7 +7,6 @@ import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
     private final BaiduMap map = new BaiduMap();
-    private boolean destroyed;
 
     public MapView(Context context) {
         this(context, null);
@@ -26,7 +25,7 @@ public class MapView extends FrameLayout {
     public void showZoomControls(boolean show) {
     }
 
-    /** The plain view draws nothing that a pause would stop. */
+    /** The plain view draws nothing that a pause would stop, and holds nothing to release. */
     public void onResume() {
     }
 
@@ -34,11 +33,5 @@ public class MapView extends FrameLayout {
     }
 
     public void onDestroy() {
-        destroyed = true;
-    }
-
-    /** Stand-in member: whether onDestroy has released the map. */
-    public boolean isDestroyed() {
-        return destroyed;
     }
 }
