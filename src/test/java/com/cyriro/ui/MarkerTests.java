@@ -3,6 +3,7 @@ package com.cyriro.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -44,16 +46,17 @@ class MarkerTests {
         return mapId;
     }
 
-    /** Opens the map in the editor, runs the map socket it starts, and waits for the map to load. */
+    /** Opens the map in the editor, waits for the map to load, and runs the map socket it then starts. */
     static MapCreateActivity editor(String mapId) throws Exception {
         final MapCreateActivity editor = Robolectric.buildActivity(MapCreateActivity.class,
                 new Intent().putExtra("EDIT_MAP_ID", mapId)).setup().get();
+        Backend.idleUntil(() -> ((TextView) editor.findViewById(R.id.tv_head)).getText().length() > 0);
         Intent service;
         do {
             service = shadowOf(editor).getNextStartedService();
         } while (!service.getComponent().getClassName().equals(WebSocketServiceMap.class.getName()));
         Robolectric.buildService(WebSocketServiceMap.class, service).create().startCommand(0, 1);
-        Backend.idleUntil(() -> ((TextView) editor.findViewById(R.id.tv_head)).getText().length() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         return editor;
     }
 
