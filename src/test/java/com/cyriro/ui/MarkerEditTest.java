@@ -124,8 +124,8 @@ public class MarkerEditTest {
     public void aDeletedMarkerLeavesTheServerAndTheMap() throws Exception {
         final int drawn = editor.baiduMap.getOverlays().size();
         edit.findViewById(R.id.btn_delete).performClick();
-        Backend.idleUntil(() -> server.markers(mapId).isEmpty() && ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        // the marker's creation left its own toast
+        Backend.idleUntil(() -> server.markers(mapId).isEmpty() && "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         Intent back = shadowOf(edit).getNextStartedActivity();
         assertEquals(MapCreateActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, back.getFlags());
