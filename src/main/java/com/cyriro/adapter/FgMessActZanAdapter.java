@@ -131,6 +131,10 @@ public class FgMessActZanAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     ((ViewHolder) holder).lin_teizi.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            // A deleted post opens nothing.
+                            if (messagelikd.getReply().getMessage() == null) {
+                                return;
+                            }
                             Intent intent = new Intent();
                             intent.setClass(context, PostDetailListActivity.class);
                             // For a reply, the detail page opens the message the reply belongs to,

@@ -367,14 +367,14 @@ public class MarkerEditActivity extends BaseActivity implements AtyMarkerEditVie
                 atyMarkerEditPresenter.deleteMarker(myMarker.getId());
                 break;
             case R.id.btn_sure:
-                // A title is required. If newly picked pictures are queued, they are uploaded
-                // first, starting at index 0, and ids left from an earlier failed run are dropped.
+                // A title is required. Ids left from an earlier failed run are dropped. If newly
+                // picked pictures are queued, they are uploaded first, starting at index 0.
                 // Otherwise the marker is updated directly.
                 if (!TextUtils.isEmpty(et_title.getText()))
                 {
+                    img_id.subList(myMarker.getImg().size(), img_id.size()).clear();
                     if (pictures_add.size() != 0)
                     {
-                        img_id.subList(myMarker.getImg().size(), img_id.size()).clear();
                         atyMarkerEditPresenter.postMarkerImage(this,pictures_add, 0);
                     } else
                     {

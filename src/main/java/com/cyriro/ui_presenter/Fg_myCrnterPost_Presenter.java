@@ -67,6 +67,11 @@ public class Fg_myCrnterPost_Presenter {
                     boolean status = jsonObject.getBoolean("status");
                     if (status) {
                         ArrayList<Post> posts = AnalysisJsonUtils.getPosts(jsonObject.getString("messages"));
+                        // messages that is not a list of posts is an error, like an unreadable reply.
+                        if (posts == null) {
+                            fg_homepageView.showToastMessage(context.getString(R.string.error));
+                            return;
+                        }
                         if (last == null) {
                             postsAll.clear();
                         }

@@ -98,17 +98,31 @@ public class MarkerEditTest {
 
     @Test
     public void aPhotoRefusedOnSaveIsSentOnceWhenSavedAgain() throws Exception {
-        MarkerTests.pick(edit, R.id.my_grid_marker, 2, 2);
-        String token = (String) SpUtils.get(edit, "SP_TOKEN", "");
-        edit.findViewById(R.id.btn_sure).performClick();
-        // the login runs out after the first new photo is sent
-        SpUtils.put(edit, "SP_TOKEN", "expired");
-        Backend.idleUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
-        SpUtils.put(edit, "SP_TOKEN", token);
+        refusedSave();
         removePhoto(2);
         edit.findViewById(R.id.btn_sure).performClick();
         Backend.idleUntil(edit::isFinishing);
         assertEquals(3, server.markers(mapId).getJSONObject(0).getJSONArray("img").size());
+    }
+
+    @Test
+    public void photosRemovedAfterARefusedSaveAreNotSent() throws Exception {
+        refusedSave();
+        removePhoto(2);
+        removePhoto(2);
+        edit.findViewById(R.id.btn_sure).performClick();
+        Backend.idleUntil(edit::isFinishing);
+        assertEquals(2, server.markers(mapId).getJSONObject(0).getJSONArray("img").size());
+    }
+
+    /** Two new photos are picked and saved; the login runs out after the first of them is sent. */
+    private void refusedSave() throws Exception {
+        MarkerTests.pick(edit, R.id.my_grid_marker, 2, 2);
+        String token = (String) SpUtils.get(edit, "SP_TOKEN", "");
+        edit.findViewById(R.id.btn_sure).performClick();
+        SpUtils.put(edit, "SP_TOKEN", "expired");
+        Backend.idleUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        SpUtils.put(edit, "SP_TOKEN", token);
     }
 
     @Test

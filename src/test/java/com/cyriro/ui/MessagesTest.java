@@ -24,6 +24,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyriro.Backend;
 import com.cyriro.R;
+import com.cyriro.adapter.FgMessActZanAdapter;
+import com.cyriro.bean.MessageZan;
 import com.cyriro.bean.Post;
 import com.cyriro.bean.User;
 import com.cyriro.server.BackendServer;
@@ -49,6 +51,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -194,6 +198,12 @@ public class MessagesTest {
         View row = row(likes, 0);
         likes.getAdapter().bindViewHolder(likes.findViewHolderForAdapterPosition(0), 1);
         assertEquals("该帖子已删除", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+        row.findViewById(R.id.lin_teizi).performClick();
+        assertNull(shadowOf(zans).getNextStartedActivity());
+        // a like on a reply of the deleted post
+        ((FgMessActZanAdapter) likes.getAdapter()).setMessageZans(new ArrayList<>(Collections.singletonList(
+                JSON.parseObject("{\"like_user\":{},\"reply\":{\"body\":\"沙发\",\"message\":null}}", MessageZan.class))));
+        likes.getAdapter().bindViewHolder(likes.getChildViewHolder(row), 0);
         row.findViewById(R.id.lin_teizi).performClick();
         assertNull(shadowOf(zans).getNextStartedActivity());
     }
