@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.cyriro.R;
 import com.cyriro.bean.MessageAt;
-import com.cyriro.bean.Picture;
 import com.cyriro.ui.OtherUserActivity;
 import com.cyriro.ui.PostDetailListActivity;
 import com.cyriro.util_tool.DateUtil;
@@ -107,7 +106,7 @@ public class FgMessActAtAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // recycled row never keeps an image from another item.
                     if (mentions.getMessage().getPictures().size() > 0) {
                         ((ViewHolder) holder).img_content.setVisibility(View.VISIBLE);
-                        ImageLoader.getInstance().displayImage(((Picture) mentions.getMessage().getPictures().get(0)).getUrl(), ((ViewHolder) holder).img_content, ImageLoaderUtils.getOptions());
+                        ImageLoader.getInstance().displayImage(mentions.getMessage().getPictures().get(0).getUrl(), ((ViewHolder) holder).img_content, ImageLoaderUtils.getOptions());
                     } else {
                         ((ViewHolder) holder).img_content.setVisibility(View.GONE);
                     }
@@ -143,7 +142,7 @@ public class FgMessActAtAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // The parent post may be null. In that case no image is shown.
                     if (mentions.getReply().getMessage()!=null&&mentions.getReply().getMessage().getPictures().size() > 0) {
                         ((ViewHolder) holder).img_content.setVisibility(View.VISIBLE);
-                        ImageLoader.getInstance().displayImage(((Picture) mentions.getReply().getMessage().getPictures().get(0)).getUrl(), ((ViewHolder) holder).img_content, ImageLoaderUtils.getOptions());
+                        ImageLoader.getInstance().displayImage(mentions.getReply().getMessage().getPictures().get(0).getUrl(), ((ViewHolder) holder).img_content, ImageLoaderUtils.getOptions());
                     } else {
                         ((ViewHolder) holder).img_content.setVisibility(View.GONE);
                     }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.cyriro.R;
 import com.cyriro.bean.MessageReply;
-import com.cyriro.bean.Picture;
 import com.cyriro.ui.OtherUserActivity;
 import com.cyriro.ui.PostDetailListActivity;
 import com.cyriro.ui.ReplyActivity;
@@ -159,8 +158,8 @@ public class FgMessActReplyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                     ((ViewHolder) holder).tv_content.setVisibility(View.VISIBLE);
                                     // A picture without a URL leaves the image view visible
                                     // without loading anything into it.
-                                    if (((Picture) messageReply.getReply().getMessage().getPictures().get(0)).getUrl()!=null){
-                                        ImageLoader.getInstance().displayImage(((Picture) messageReply.getReply().getMessage().getPictures().get(0)).getUrl(), ((ViewHolder) holder).img_content, ImageLoaderUtils.getOptions());
+                                    if (messageReply.getReply().getMessage().getPictures().get(0).getUrl()!=null){
+                                        ImageLoader.getInstance().displayImage(messageReply.getReply().getMessage().getPictures().get(0).getUrl(), ((ViewHolder) holder).img_content, ImageLoaderUtils.getOptions());
                                     }
                                     // Posts of type "long" show their title instead of the body
                                     // when a title exists. Otherwise the body is used.

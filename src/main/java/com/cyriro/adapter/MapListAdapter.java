@@ -23,7 +23,6 @@ import com.cyriro.util_tool.TostUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -186,7 +185,7 @@ public class MapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             if (permission != null && "owner".equals(edite_permission)) {
                                 if (permission != null && permission.equals("pas")) {
                                     intent.setClass(context, EnterMapPasswordActivity.class);
-                                    intent.putExtra("MAPSTATUS", (Serializable) myMapStatuses.get(position));
+                                    intent.putExtra("MAPSTATUS", myMapStatuses.get(position));
                                 } else if (permission != null && permission.equals("pri")) {
                                     TostUtils.showShort(context, "这是私人地图暂时不能访问");
                                     // no target activity for private maps
@@ -210,7 +209,7 @@ public class MapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     // password screen for "pas" maps and get the read-only view
                                     // otherwise.
                                     if (permission.equals("pas")) {
-                                        intent.putExtra("MAPSTATUS", (Serializable) myMapStatuses.get(position));
+                                        intent.putExtra("MAPSTATUS", myMapStatuses.get(position));
                                         intent.setClass(context, EnterMapPasswordActivity.class);
                                     } else {
                                         intent.setClass(context, MapShowActivity.class);

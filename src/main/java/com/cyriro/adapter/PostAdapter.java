@@ -40,7 +40,6 @@ import com.umeng.socialize.controller.UMSocialService;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -119,11 +118,11 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Post is null for footer rows, so it is only dereferenced inside the ViewHolder branch
         // below.
-        final Post post = (Post) posts.get(position);
+        final Post post = posts.get(position);
 
         if (holder instanceof ViewHolder) {
             ((ViewHolder) holder).tv_name.setText(post.getUser().getLogin());
-            ImageLoader.getInstance().displayImage((String) post.getUser().getAvatar(), ((ViewHolder) holder).im_head, ImageLoaderUtils.getOptions());
+            ImageLoader.getInstance().displayImage(post.getUser().getAvatar(), ((ViewHolder) holder).im_head, ImageLoaderUtils.getOptions());
             //是否被推荐
             if (post.isSuggest()) {
                 ((ViewHolder) holder).tv_suugest.setVisibility(View.VISIBLE);
@@ -200,10 +199,10 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             // stripped so the preview stays on one flow of text.
             if (post.getType() != null && post.getType().equals("long") && post.getTitle() != null) {
 
-                ((ViewHolder) holder).tv_content.setText(FaceUtil.getExpressionString(context, (String) post.getTitle().replace("\n", "")));
+                ((ViewHolder) holder).tv_content.setText(FaceUtil.getExpressionString(context, post.getTitle().replace("\n", "")));
             } else if (post.getBody() != null) {
 
-                ((ViewHolder) holder).tv_content.setText(FaceUtil.getExpressionString(context, (String) post.getBody().replace("\n", "")));
+                ((ViewHolder) holder).tv_content.setText(FaceUtil.getExpressionString(context, post.getBody().replace("\n", "")));
 
             }
             if (post.getHas_liked()) {
@@ -432,7 +431,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     //去Post详情页
                     Intent intent = new Intent();
                     intent.setClass(context, PostDetailListActivity.class);
-                    intent.putExtra("POST_DSETAIL", (Serializable) posts.get(position));
+                    intent.putExtra("POST_DSETAIL", posts.get(position));
                     // Marks that the detail screen was opened from the reply button rather than
                     // from the content.
                     intent.putExtra("REPLY_CONTENT", true);
@@ -460,19 +459,19 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         if (posts.get(position).getType().equals("short")) { //纯文本非长文,
                             Intent intent_shor = new Intent();
                             intent_shor.setClass(context, PostDetailListActivity.class);
-                            intent_shor.putExtra("POST_DSETAIL", (Serializable) posts.get(position));
+                            intent_shor.putExtra("POST_DSETAIL", posts.get(position));
                             context.startActivity(intent_shor);
 
                         } else if (posts.get(position).getType().equals("map")) {
                             Intent intent_tumuna = new Intent();
                             intent_tumuna.setClass(context, PostDetailListActivity.class);
-                            intent_tumuna.putExtra("POST_DSETAIL", (Serializable) posts.get(position));
+                            intent_tumuna.putExtra("POST_DSETAIL", posts.get(position));
                             context.startActivity(intent_tumuna);
                         }
                     } else {
                         Intent intent_all = new Intent();
                         intent_all.setClass(context, PostDetailListActivity.class);
-                        intent_all.putExtra("POST_DSETAIL", (Serializable) posts.get(position));
+                        intent_all.putExtra("POST_DSETAIL", posts.get(position));
                         context.startActivity(intent_all);
                     }
                     break;
