@@ -44,7 +44,7 @@ public class AtyPostReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Keeps the caller's list itself and sends no change notice, so the caller has to notify the
      * adapter after swapping or growing it.
      */
-    public void setUsers(ArrayList<Reply> replies) {
+    public void setReplies(ArrayList<Reply> replies) {
         this.replies = replies;
     }
 

@@ -45,7 +45,7 @@ public class FgMessActReplyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Replaces the list reference without copying it or notifying. The caller must notify the
      * adapter afterwards.
      */
-    public void setMyMapStatus(ArrayList<MessageReply> messageReplies) {
+    public void setMessageReplies(ArrayList<MessageReply> messageReplies) {
         this.messageReplies = messageReplies;
     }
 

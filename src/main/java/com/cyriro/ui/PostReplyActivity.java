@@ -141,7 +141,7 @@ public class PostReplyActivity extends BaseActivity implements AtyPostReplyView,
         replies.addAll(replie);
         // A null entry is appended after each ordinary page. setRepliesLast does not append it.
         replies.add(null);
-        atyPostReplyAdapter.setUsers(replies);
+        atyPostReplyAdapter.setReplies(replies);
         atyPostReplyAdapter.notifyDataSetChanged();
     }
 
@@ -150,7 +150,7 @@ public class PostReplyActivity extends BaseActivity implements AtyPostReplyView,
         replies.clear();
         // Replaces the whole list.
         replies.addAll(repliesLast);
-        atyPostReplyAdapter.setUsers(replies);
+        atyPostReplyAdapter.setReplies(replies);
         atyPostReplyAdapter.notifyDataSetChanged();
     }
 

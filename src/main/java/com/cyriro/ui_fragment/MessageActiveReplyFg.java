@@ -75,7 +75,7 @@ public class MessageActiveReplyFg extends Fragment implements Fg_messageReplyVie
         allMessageReplys.clear();
         allMessageReplys.addAll(messageReplies);
         allMessageReplys.add(null);
-        fgMessActReplyAdapter.setMyMapStatus(allMessageReplys);
+        fgMessActReplyAdapter.setMessageReplies(allMessageReplys);
         fgMessActReplyAdapter.notifyDataSetChanged();
     }
 
@@ -83,7 +83,7 @@ public class MessageActiveReplyFg extends Fragment implements Fg_messageReplyVie
     public void setMessageReplysLast(ArrayList<MessageReply> messageReplies) {
         allMessageReplys.clear();
         allMessageReplys.addAll(messageReplies);
-        fgMessActReplyAdapter.setMyMapStatus(allMessageReplys);
+        fgMessActReplyAdapter.setMessageReplies(allMessageReplys);
         fgMessActReplyAdapter.notifyDataSetChanged();
     }
 
