@@ -73,46 +73,46 @@ public class FgMessActZanAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // A null entry is bound to a ProgressViewHolder, so the instanceof check below keeps the
         // null from being dereferenced.
         if (messageZans.size() !=position){
-            final MessageZan  messagelikd = messageZans.get(position);
+            final MessageZan  messageZan = messageZans.get(position);
             if (holder instanceof ViewHolder) {
                 // Avatar and login name fall back to the placeholder and no text when empty, so a
                 // recycled row shows nothing of the previous user. The time is only written when
                 // non-empty.
-                if (messagelikd.getLike_user().getAvatar()!=null&&!messagelikd.getLike_user().getAvatar().equals("")){
-                    ImageLoader.getInstance().displayImage(messagelikd.getLike_user().getAvatar(), ((ViewHolder) holder).im_mine_head, ImageLoaderUtils.getOptions());
+                if (messageZan.getLike_user().getAvatar()!=null&&!messageZan.getLike_user().getAvatar().equals("")){
+                    ImageLoader.getInstance().displayImage(messageZan.getLike_user().getAvatar(), ((ViewHolder) holder).im_mine_head, ImageLoaderUtils.getOptions());
                 }else {
                     ImageLoader.getInstance().cancelDisplayTask(((ViewHolder) holder).im_mine_head);
                     ((ViewHolder) holder).im_mine_head.setImageResource(R.drawable.empty_pic);
                 }
-                if (messagelikd.getLike_user().getLogin()!=null&&!messagelikd.getLike_user().getLogin().equals("")){
-                    ((ViewHolder) holder).tv_nickname.setText(messagelikd.getLike_user().getLogin());
+                if (messageZan.getLike_user().getLogin()!=null&&!messageZan.getLike_user().getLogin().equals("")){
+                    ((ViewHolder) holder).tv_nickname.setText(messageZan.getLike_user().getLogin());
                 }else {
                     ((ViewHolder) holder).tv_nickname.setText("");
                 }
-                if (messagelikd.getCreated_at()!=null&&!messagelikd.getCreated_at().equals("")){
-                    ((ViewHolder) holder).tv_createtime.setText(DateUtil.getStatus(messagelikd.getCreated_at()));
+                if (messageZan.getCreated_at()!=null&&!messageZan.getCreated_at().equals("")){
+                    ((ViewHolder) holder).tv_createtime.setText(DateUtil.getStatus(messageZan.getCreated_at()));
                 }
                 // A row carries either a message or a reply; the message branch wins when both are
                 // set, and with neither the post is deleted.
-                if (messagelikd.getMessage()!=null){
+                if (messageZan.getMessage()!=null){
                     // A map snapshot takes precedence over pictures, and only the first picture is
                     // shown; with neither, the image view is hidden.
-                    if (messagelikd.getMessage().getMap()!=null){
+                    if (messageZan.getMessage().getMap()!=null){
                         ((ViewHolder) holder).img_content.setVisibility(View.VISIBLE);
-                        ImageLoader.getInstance().displayImage(messagelikd.getMessage().getMap().getSnapshot(), ((ViewHolder) holder).img_content, ImageLoaderUtils.getOptions());
-                    }else if (messagelikd.getMessage().getPictures().size() != 0){
+                        ImageLoader.getInstance().displayImage(messageZan.getMessage().getMap().getSnapshot(), ((ViewHolder) holder).img_content, ImageLoaderUtils.getOptions());
+                    }else if (messageZan.getMessage().getPictures().size() != 0){
                         ((ViewHolder) holder).img_content.setVisibility(View.VISIBLE);
-                        ImageLoader.getInstance().displayImage(messagelikd.getMessage().getPictures().get(0).getUrl(), ((ViewHolder) holder).img_content, ImageLoaderUtils.getOptions());
+                        ImageLoader.getInstance().displayImage(messageZan.getMessage().getPictures().get(0).getUrl(), ((ViewHolder) holder).img_content, ImageLoaderUtils.getOptions());
                     }else {
                         ((ViewHolder) holder).img_content.setVisibility(View.GONE);
                     }
                     // Line breaks are removed before the text is converted to expressions, so the
                     // preview stays on one line.
-                    if (messagelikd.getMessage().getBody()!=null){
-                        ((ViewHolder) holder).tv_content.setText(FaceUtil.getExpressionString(context,messagelikd.getMessage().getBody().replace("\n","")));
+                    if (messageZan.getMessage().getBody()!=null){
+                        ((ViewHolder) holder).tv_content.setText(FaceUtil.getExpressionString(context,messageZan.getMessage().getBody().replace("\n","")));
                     }
-                    if (messagelikd.getMessage().getCreated_at()!=null){
-                        ((ViewHolder) holder).tv_message_time.setText(messagelikd.getMessage().getCreated_at());
+                    if (messageZan.getMessage().getCreated_at()!=null){
+                        ((ViewHolder) holder).tv_message_time.setText(messageZan.getMessage().getCreated_at());
                     }
                     ((ViewHolder) holder).lin_teizi.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -120,26 +120,26 @@ public class FgMessActZanAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             Intent intent = new Intent();
                             intent.setClass(context, PostDetailListActivity.class);
                             // Opens the liked message itself.
-                            intent.putExtra("POST_DSETAIL",messagelikd.getMessage());
+                            intent.putExtra("POST_DSETAIL",messageZan.getMessage());
                             context.startActivity(intent);
                         }
                     });
-                }else if (messagelikd.getReply()!=null){
+                }else if (messageZan.getReply()!=null){
                     ((ViewHolder) holder).img_content.setVisibility(View.GONE);
-                    ((ViewHolder) holder).tv_content.setText(FaceUtil.getExpressionString(context,messagelikd.getReply().getBody().replace("\n","")));
-                    ((ViewHolder) holder).tv_message_time.setText(messagelikd.getReply().getCreated_at());
+                    ((ViewHolder) holder).tv_content.setText(FaceUtil.getExpressionString(context,messageZan.getReply().getBody().replace("\n","")));
+                    ((ViewHolder) holder).tv_message_time.setText(messageZan.getReply().getCreated_at());
                     ((ViewHolder) holder).lin_teizi.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // A deleted post opens nothing.
-                            if (messagelikd.getReply().getMessage() == null) {
+                            if (messageZan.getReply().getMessage() == null) {
                                 return;
                             }
                             Intent intent = new Intent();
                             intent.setClass(context, PostDetailListActivity.class);
                             // For a reply, the detail page opens the message the reply belongs to,
                             // not the reply.
-                            intent.putExtra("POST_DSETAIL",messagelikd.getReply().getMessage());
+                            intent.putExtra("POST_DSETAIL",messageZan.getReply().getMessage());
                             context.startActivity(intent);
                         }
                     });
@@ -155,7 +155,7 @@ public class FgMessActZanAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     public void onClick(View view) {
                         Intent intent = new Intent();
                         intent.setClass(context, OtherUserActivity.class);
-                        intent.putExtra("USER",messagelikd.getLike_user());
+                        intent.putExtra("USER",messageZan.getLike_user());
                         context.startActivity(intent);
 
                     }
