@@ -140,8 +140,7 @@ public class FgRecddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Replaces the previous page list rather than appending to it.
         viewList = new ArrayList<>();
         for (int i = 0; i < advertisements.size(); i++) {
-            final Advertisements advertisements1 = advertisements.get(i);
-            viewList.add(initView(advertisements1));
+            viewList.add(initView(advertisements.get(i)));
         }
     }
     /**
