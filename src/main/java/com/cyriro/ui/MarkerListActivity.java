@@ -15,7 +15,6 @@ import com.cyriro.bean.MyMarker;
 import com.cyriro.listener.RecyclerItemClickListener;
 import com.cyriro.util_tool.Session;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -83,7 +82,7 @@ public class MarkerListActivity extends BaseActivity implements View.OnClickList
                     public void onItemClick(View view, int position) {
                         // The chosen marker is added to the launching intent itself and sent back
                         // as the result.
-                        intent.putExtra("MARKER", (Serializable) markers.get(position));
+                        intent.putExtra("MARKER", markers.get(position));
                         setResult(100, intent);
                         finish();
                     }

@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.cyriro.R;
 import com.cyriro.adapter.PostDetailReplyAdapter;
 import com.cyriro.adapter.PostDetailUserAdapter;
-import com.cyriro.bean.Picture;
 import com.cyriro.bean.Post;
 import com.cyriro.bean.Reply;
 import com.cyriro.bean.User;
@@ -318,7 +317,7 @@ public class PostDetailListActivity extends BaseActivity implements AtyPostDetai
                 tv_pic_count.setText("" + post.getPictures().size() + "");
                 iv_body.setVisibility(View.VISIBLE);
 
-                String img_url = ((Picture) post.getPictures().get(0)).getUrl();
+                String img_url = post.getPictures().get(0).getUrl();
                 if (!img_url.endsWith("gif")) {
                     iv_body.setVisibility(View.VISIBLE);
                     gif_body.setVisibility(View.GONE);

@@ -150,8 +150,8 @@ public class PublishPictureActivity extends BaseActivity implements
 		array_pic_path = new ArrayList<String>();
 		Intent intent = getIntent();
 		if (intent.hasExtra("PICTURE_PATHS")) {
-			pic_path = (String[]) ((String[]) intent.getExtras().get(
-					"PICTURE_PATHS"));
+			pic_path = (String[]) intent.getExtras().get(
+					"PICTURE_PATHS");
 			// Copy the incoming paths, then append the "add" placeholder as the last cell.
 			for(int i = 0 ; i < pic_path.length;i++){
 				array_pic_path.add(pic_path[i]);
