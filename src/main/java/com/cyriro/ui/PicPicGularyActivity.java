@@ -105,7 +105,7 @@ public class PicPicGularyActivity extends BaseActivity implements AtyPicGularyVi
         imageView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 
             @Override
-            public void onPhotoTap(View arg0, float arg1, float arg2) {
+            public void onPhotoTap(View v, float x, float y) {
                 finish();
             }
 

@@ -115,7 +115,7 @@ public class PicStringGularyActivity extends BaseActivity implements AtyPicGular
         imageView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 
             @Override
-            public void onPhotoTap(View arg0, float arg1, float arg2) {
+            public void onPhotoTap(View v, float x, float y) {
                 finish();
             }
 

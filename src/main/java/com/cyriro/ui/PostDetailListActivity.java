@@ -297,17 +297,17 @@ public class PostDetailListActivity extends BaseActivity implements AtyPostDetai
                 tv_longtitle.setText(post.getTitle());
             }
 
-            String str1 = "<html><head><style type='text/css'>img{max-width: 100%;}" +
+            String htmlHead = "<html><head><style type='text/css'>img{max-width: 100%;}" +
                     ".breakword {\n" +
                     "    white-space: pre-line;\n" +
                     "    word-wrap: break-word;\n" +
                     "    word-break: break-word;\n" +
                     "}" +
                     "</style></head><body><div style='width:100%;'>";
-            String str2 = post.getBody();
-            String str3 = "</div></body></html>";
-            String str0 = str1 + str2 + str3;
-            wv_content.loadData(str0, "text/html; charset=UTF-8", null);
+            String body = post.getBody();
+            String htmlFoot = "</div></body></html>";
+            String html = htmlHead + body + htmlFoot;
+            wv_content.loadData(html, "text/html; charset=UTF-8", null);
 
         } else {
             tv_longtitle.setVisibility(View.GONE);
