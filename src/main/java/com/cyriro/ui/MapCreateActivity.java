@@ -619,10 +619,10 @@ public class MapCreateActivity extends BaseMapActivity implements AtyMapCreateVi
     }
 
     @Override
-    public void statrDownLoadMap(int downLoadType) {
+    public void statrDownLoadMap(int cityId) {
         Intent intent = new Intent();
         intent.setClass(this, OffMapService.class);
-        intent.putExtra("DOWNLOAD_CITYID", downLoadType);
+        intent.putExtra("DOWNLOAD_CITYID", cityId);
         intent.putExtra("MAP_TITLE", myMapStatus.getTitle());
         startService(intent);
     }

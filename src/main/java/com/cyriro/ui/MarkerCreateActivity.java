@@ -52,7 +52,7 @@ public class MarkerCreateActivity extends BaseActivity implements AtyMarkCreateV
 	private double x, y;
 	private String xy,mapId,title,attributes;
 	private CustomProgressDialog customProgressDialog;
-	private AtyMarkerCreatePresenter atyMarkEditPresenter;
+	private AtyMarkerCreatePresenter atyMarkerCreatePresenter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +60,7 @@ public class MarkerCreateActivity extends BaseActivity implements AtyMarkCreateV
 		/*SDK初始化*/
 		SDKInitializer.initialize(getApplicationContext());
 		setContentView(R.layout.activity_marker_create);
-		atyMarkEditPresenter = new AtyMarkerCreatePresenter(this);
+		atyMarkerCreatePresenter = new AtyMarkerCreatePresenter(this);
 		initView();
 		initData();
 	}
@@ -106,7 +106,7 @@ public class MarkerCreateActivity extends BaseActivity implements AtyMarkCreateV
 		gridAdapter = new GridAddAdapter(this);
 		// The picture list always ends with the "add" placeholder. A size of 1 therefore means no
 		// photos have been picked.
-		array_pic_path = atyMarkEditPresenter.addLast(array_pic_path, "add");
+		array_pic_path = atyMarkerCreatePresenter.addLast(array_pic_path, "add");
 		gridAdapter.update(array_pic_path);
 		my_grid_marker.setAdapter(gridAdapter);
 		my_grid_marker.setOnItemClickListener(this);
@@ -156,7 +156,7 @@ public class MarkerCreateActivity extends BaseActivity implements AtyMarkCreateV
 				});
 				break;
 			case R.id.img_location:
-				atyMarkEditPresenter.setLocation(mapView_edit, baiduMap);
+				atyMarkerCreatePresenter.setLocation(mapView_edit, baiduMap);
 				break;
 			case R.id.img_big:
 				baiduMap.animateMapStatus(MapStatusUpdateFactory.zoomIn());
@@ -168,7 +168,7 @@ public class MarkerCreateActivity extends BaseActivity implements AtyMarkCreateV
 				if (!TextUtils.isEmpty(et_title.getText())) {
 					title = et_title.getText().toString();/*TITLE*/
 					attributes = et_descript.getText().toString();/*DESCRIPT*/
-					LatLng latLng = atyMarkEditPresenter.getMapCenter(baiduMap);/*获取中心*/
+					LatLng latLng = atyMarkerCreatePresenter.getMapCenter(baiduMap);/*获取中心*/
 					// The position comes from the map center at submit time, not from the intent
 					// extras. It is formatted as "longitude,latitude", for example "116.4,39.9".
 					xy = latLng.longitude + "," + latLng.latitude;
@@ -176,10 +176,10 @@ public class MarkerCreateActivity extends BaseActivity implements AtyMarkCreateV
 					// Otherwise a copy without the placeholder is uploaded, starting at index 0, so
 					// the shown list keeps its "add" cell if the upload fails.
 					if (array_pic_path.size() == 1) {
-						atyMarkEditPresenter.mapCreateMarker(this, mapId, xy, title, attributes, icon_url);
+						atyMarkerCreatePresenter.mapCreateMarker(this, mapId, xy, title, attributes, icon_url);
 					}else {
-						ArrayList<String> paths = atyMarkEditPresenter.removeLast(new ArrayList<>(array_pic_path));
-						atyMarkEditPresenter.postMarkerImage(this, paths, 0, mapId, xy, title, attributes, icon_url);
+						ArrayList<String> paths = atyMarkerCreatePresenter.removeLast(new ArrayList<>(array_pic_path));
+						atyMarkerCreatePresenter.postMarkerImage(this, paths, 0, mapId, xy, title, attributes, icon_url);
 					}
 				}else {
 					showToast(getString(R.string.no_title));
@@ -227,11 +227,11 @@ public class MarkerCreateActivity extends BaseActivity implements AtyMarkCreateV
 		// new paths are appended, and the placeholder is added back so it stays last.
 		if (resultCode == 100 && data != null) {
 			String[] sdpicture = data.getStringArrayExtra("PICTURE_PATHS");
-			array_pic_path = atyMarkEditPresenter.removeLast(array_pic_path);
+			array_pic_path = atyMarkerCreatePresenter.removeLast(array_pic_path);
 			for (int i = 0; i < sdpicture.length; i++) {
 				array_pic_path.add(sdpicture[i]);
 			}
-			array_pic_path = atyMarkEditPresenter.addLast(array_pic_path, "add");
+			array_pic_path = atyMarkerCreatePresenter.addLast(array_pic_path, "add");
 			gridAdapter.update(array_pic_path);
 			gridAdapter.notifyDataSetChanged();
 		}
@@ -260,7 +260,7 @@ public class MarkerCreateActivity extends BaseActivity implements AtyMarkCreateV
 	public void onMapStatusChangeFinish(MapStatus mapStatus) {
 		// The center pin animates each time the map stops moving, because that center becomes the
 		// marker position.
-		im_marker.startAnimation(atyMarkEditPresenter.initAnimation());
+		im_marker.startAnimation(atyMarkerCreatePresenter.initAnimation());
 	}
 
 	@Override
@@ -278,7 +278,7 @@ public class MarkerCreateActivity extends BaseActivity implements AtyMarkCreateV
 	@Override
 	protected void onDestroy() {
 		// 停止定位，释放地图
-		atyMarkEditPresenter.stopLocation();
+		atyMarkerCreatePresenter.stopLocation();
 		mapView_edit.onDestroy();
 		super.onDestroy();
 	}

@@ -501,7 +501,7 @@ public class MarkerEditActivity extends BaseActivity implements AtyMarkerEditVie
         // The "add" sentinel cell cannot be deleted.
         if (!pictures.get(position).equals("add"))
         {
-            showLoaginDialog(position);
+            showDeleteDialog(position);
         }
         return false;
     }
@@ -510,7 +510,7 @@ public class MarkerEditActivity extends BaseActivity implements AtyMarkerEditVie
      * After confirmation, the picture is removed locally from the lists that hold it and the
      * grid is refreshed.
      */
-    public void showLoaginDialog(final int position)
+    public void showDeleteDialog(final int position)
     {
         DialogShowUtils.showbtnAlertConfirm(this, getString(R.string.delete_picture), new CusClickListener()
         {

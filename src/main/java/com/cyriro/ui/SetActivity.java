@@ -90,7 +90,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
                 }
                 break;
             case R.id.tv_setting_clear:
-                DialogShowUtils.showbtnAlertConfirm(this,getString(R.string.setting_clear_sure),loginClickListener);
+                DialogShowUtils.showbtnAlertConfirm(this,getString(R.string.setting_clear_sure),clearCacheClickListener);
                 break;
             case R.id.tv_update:
                 // Auto popup is turned off so the listener below decides what to show. Both it and
@@ -149,7 +149,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
     /**
      * 确认清除缓存
      */
-    CusClickListener loginClickListener = new CusClickListener() {
+    CusClickListener clearCacheClickListener = new CusClickListener() {
         @Override
         public void onClick(View v) {
             FileUtils.deleteFolderFile(Environment.getExternalStorageDirectory()+"/cyriro", true);
