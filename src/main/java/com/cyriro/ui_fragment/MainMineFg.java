@@ -40,10 +40,9 @@ public class MainMineFg extends Fragment implements Fg_myCenterView, View.OnClic
     private String USER = "USER";
     private User user;
     /**
-     * Despite the name, this is true when the shown user has the same user_id as the login user.
-     * Only showUserView reads it.
+     * True when the shown user has the same user_id as the login user. Only showUserView reads it.
      */
-    private boolean etherOther = false; //当前用户是否是当前登录用户
+    private boolean isLoginUser = false; //当前用户是否是当前登录用户
     private CustomProgressDialog customProgressDialog;//请求网络的Dialog
     private Fg_myCenter_Presenter fg_myCenter_presenter;
     private ImageView img_back;            //返回按钮
@@ -68,17 +67,17 @@ public class MainMineFg extends Fragment implements Fg_myCenterView, View.OnClic
     否则是别人：User为别人账号的信息。
     */
     public static MainMineFg newInstance(User user) {
-        MainMineFg minePostFg = new MainMineFg();
+        MainMineFg mainMineFg = new MainMineFg();
         Bundle bundle = new Bundle();
         bundle.putSerializable("USER", user);
-        minePostFg.setArguments(bundle);
-        return minePostFg;
+        mainMineFg.setArguments(bundle);
+        return mainMineFg;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Without arguments, user stays null and etherOther stays false, so later calls on user
+        // Without arguments, user stays null and isLoginUser stays false, so later calls on user
         // would throw.
         Bundle args = getArguments();
         if (args != null) {
@@ -86,9 +85,9 @@ public class MainMineFg extends Fragment implements Fg_myCenterView, View.OnClic
             // Needs a non-null user with a non-null user_id and a login user from UserUtils. The
             // ids are compared with equals, not the objects.
             if (user.getUser_id().equals(UserUtils.getLoginUser(getActivity()).getUser_id())) {
-                etherOther = true;
+                isLoginUser = true;
             } else {
-                etherOther = false;
+                isLoginUser = false;
             }
         }
     }
@@ -195,7 +194,7 @@ public class MainMineFg extends Fragment implements Fg_myCenterView, View.OnClic
         followings.setText(getResources().getString(R.string.followings) + "  " + user.getFollowings_count());//关注
         // Own profile: header and follow button hidden, settings icons shown. Another user: header
         // titled with their login, back and follow buttons shown, offline row hidden.
-        if (etherOther) {//查看的是自己
+        if (isLoginUser) {//查看的是自己
             inc_head.setVisibility(View.GONE);//头部
             img_mysure.setVisibility(View.VISIBLE);//设置按钮
             im_focus.setVisibility(View.GONE);//关注按钮
