@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class MessageActiveAtFg extends Fragment implements Fg_messageAtView, SwipeRefreshLayout.OnRefreshListener {
     private View view;
     private SwipeRefreshLayout swipeRefreshLayout;
-    private RecyclerView rv_message_zan;
+    private RecyclerView rv_message_at;
     private FgMessActAtAdapter fgMessActAtAdapter;
     private Fg_messageAt_Presenter fg_messageAt_presenter;
     private LinearLayoutManager linearLayoutManager;
@@ -49,7 +49,7 @@ public class MessageActiveAtFg extends Fragment implements Fg_messageAtView, Swi
 
     private void initView(LayoutInflater inflater) {
         view = inflater.inflate(R.layout.fg_message_at, null);
-        rv_message_zan = (RecyclerView) view.findViewById(R.id.rv_message_at);
+        rv_message_at = (RecyclerView) view.findViewById(R.id.rv_message_at);
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
         progress_wheel = (ProgressWheel) view.findViewById(R.id.progress_wheel);
         swipeRefreshLayout.setColorSchemeResources(  //设置下拉刷新的颜色
@@ -58,9 +58,9 @@ public class MessageActiveAtFg extends Fragment implements Fg_messageAtView, Swi
         swipeRefreshLayout.setOnRefreshListener(this);  //设置下拉刷新的监听事件
         fgMessActAtAdapter = new FgMessActAtAdapter(getActivity()); //@消息列表的适配器
         linearLayoutManager = new LinearLayoutManager(getActivity());//linearLayoutManager管理线性布局
-        rv_message_zan.setLayoutManager(linearLayoutManager);//装载线性布局的管理
-        rv_message_zan.setAdapter(fgMessActAtAdapter);//再装配到适配器中。
-        rv_message_zan.setOnScrollListener(new EndlessRecyclerOnScrollListener(linearLayoutManager) {
+        rv_message_at.setLayoutManager(linearLayoutManager);//装载线性布局的管理
+        rv_message_at.setAdapter(fgMessActAtAdapter);//再装配到适配器中。
+        rv_message_at.setOnScrollListener(new EndlessRecyclerOnScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(int current_page) {
                 // Rebinds and redraws the current rows before requesting the next page with the
@@ -77,9 +77,9 @@ public class MessageActiveAtFg extends Fragment implements Fg_messageAtView, Swi
      * list throws in addAll. Example: 10 messages give 11 rows, the last being the load-more row.
      */
     @Override
-    public void setMessageAts(ArrayList<MessageAt> messageReplies) { //更新数据，末尾加null作为加载更多的占位
+    public void setMessageAts(ArrayList<MessageAt> messageAts) { //更新数据，末尾加null作为加载更多的占位
         allMessageAts.clear();
-        allMessageAts.addAll(messageReplies);
+        allMessageAts.addAll(messageAts);
         allMessageAts.add(null);
         fgMessActAtAdapter.setMessageAts(allMessageAts);
         fgMessActAtAdapter.notifyDataSetChanged();
@@ -89,9 +89,9 @@ public class MessageActiveAtFg extends Fragment implements Fg_messageAtView, Swi
      * Last page: the same replacement but with no trailing null, so the load-more row goes away.
      */
     @Override
-    public void setMessageAtsLast(ArrayList<MessageAt> messageReplies) {
+    public void setMessageAtsLast(ArrayList<MessageAt> messageAts) {
         allMessageAts.clear();
-        allMessageAts.addAll(messageReplies);
+        allMessageAts.addAll(messageAts);
         fgMessActAtAdapter.setMessageAts(allMessageAts);
         fgMessActAtAdapter.notifyDataSetChanged();
     }
