@@ -11,9 +11,9 @@ import java.util.ArrayList;
  */
 public interface Fg_homePostView {
 
-    public void setPosts(ArrayList<Post> mapStatuses);
+    public void setPosts(ArrayList<Post> posts);
 
-    public void setPostsLsat(ArrayList<Post> mapStatuses);
+    public void setPostsLsat(ArrayList<Post> posts);
 
     public void setLastId(String lastId);
 
