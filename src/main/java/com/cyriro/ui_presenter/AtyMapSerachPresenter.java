@@ -24,12 +24,12 @@ import org.json.JSONObject;
  */
 public class AtyMapSerachPresenter {
 
-    AtyMapSerachView atyMainView;
+    AtyMapSerachView atyMapSerachView;
     Context context;
 
     public AtyMapSerachPresenter(Context context){
         this.context = context;
-        atyMainView = (AtyMapSerachView) context;
+        atyMapSerachView = (AtyMapSerachView) context;
     }
 
     public void sendSerachRequest(String mapname) {
@@ -41,13 +41,13 @@ public class AtyMapSerachPresenter {
             @Override
             public void onFinish() {
                 super.onFinish();
-                atyMainView.dismissDialog();
+                atyMapSerachView.dismissDialog();
             }
 
             @Override
             public void onStart() {
                 super.onStart();
-                atyMainView.showDialog();
+                atyMapSerachView.showDialog();
             }
 
             @Override
@@ -82,7 +82,7 @@ public class AtyMapSerachPresenter {
                                   Throwable error) {
 
                 // The dialog still closes in onFinish.
-                atyMainView.showToastMessage(context.getString(R.string.error));
+                atyMapSerachView.showToastMessage(context.getString(R.string.error));
             }
         });
     }

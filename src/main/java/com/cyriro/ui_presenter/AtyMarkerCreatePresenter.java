@@ -34,14 +34,14 @@ import org.json.JSONObject;
  */
 public class AtyMarkerCreatePresenter {
     Context context;
-    AtyMarkCreateView atyMapShowView;
+    AtyMarkCreateView atyMarkCreateView;
     MyLocationListenner myListener;
     LocationClient mLocClient;
     MyLocationConfiguration.LocationMode mCurrentMode;
     public ArrayList<String>pictures;
     public AtyMarkerCreatePresenter(Context context) {
         this.context = context;
-        atyMapShowView = (AtyMarkCreateView) context;
+        atyMarkCreateView = (AtyMarkCreateView) context;
         pictures=new ArrayList<>();
     }
 
@@ -91,7 +91,7 @@ public class AtyMarkerCreatePresenter {
             @Override
             public void onStart() {
                 super.onStart();
-                atyMapShowView.showDialog();
+                atyMarkCreateView.showDialog();
             }
 
             @Override
@@ -109,13 +109,13 @@ public class AtyMarkerCreatePresenter {
                             mapCreateMarker(context, mapId, xy, title, attributes, icon_url);
                         }
                     } else {
-                        atyMapShowView.dismissDialog();
-                        atyMapShowView.showToast(jsonObject.getString("message"));
+                        atyMarkCreateView.dismissDialog();
+                        atyMarkCreateView.showToast(jsonObject.getString("message"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    atyMapShowView.dismissDialog();
-                    atyMapShowView.showToast(context.getResources().getString(R.string.error));
+                    atyMarkCreateView.dismissDialog();
+                    atyMarkCreateView.showToast(context.getResources().getString(R.string.error));
                 }
 
 
@@ -123,8 +123,8 @@ public class AtyMarkerCreatePresenter {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                atyMapShowView.dismissDialog();
-                atyMapShowView.showToast(context.getResources().getString(R.string.error));
+                atyMarkCreateView.dismissDialog();
+                atyMarkCreateView.showToast(context.getResources().getString(R.string.error));
             }
         });
     }
@@ -152,13 +152,13 @@ public class AtyMarkerCreatePresenter {
             @Override
             public void onFinish() {
                 super.onFinish();
-                atyMapShowView.dismissDialog();
+                atyMarkCreateView.dismissDialog();
             }
 
             @Override
             public void onStart() {
                 super.onStart();
-                atyMapShowView.showDialog();
+                atyMarkCreateView.showDialog();
 
             }
 
@@ -171,12 +171,12 @@ public class AtyMarkerCreatePresenter {
                 try {
                     jsonObject = new JSONObject(result);
                     if (jsonObject.getString("status").equals("200")) {
-                        atyMapShowView.showToast("创建marker点成功");
-                        atyMapShowView.finishActivity();
+                        atyMarkCreateView.showToast("创建marker点成功");
+                        atyMarkCreateView.finishActivity();
                     } else if (jsonObject.getString("status").equals("401")) {
-                        atyMapShowView.showToast(jsonObject.getString("message"));
+                        atyMarkCreateView.showToast(jsonObject.getString("message"));
                     } else if (jsonObject.getString("status").equals("404")) {
-                        atyMapShowView.showToast(jsonObject.getString("message"));
+                        atyMarkCreateView.showToast(jsonObject.getString("message"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -188,7 +188,7 @@ public class AtyMarkerCreatePresenter {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
-                atyMapShowView.showToast(context.getResources().getString(R.string.error));
+                atyMarkCreateView.showToast(context.getResources().getString(R.string.error));
             }
 
 

@@ -32,9 +32,9 @@ public class Fg_clubFocus_Presenter {
 	 * The fragment passed in must implement Fg_homePostView, or this cast throws
 	 * ClassCastException.
 	 */
-	public Fg_clubFocus_Presenter(Context context, Fragment fg_collectmap) {
+	public Fg_clubFocus_Presenter(Context context, Fragment fragment) {
 		this.context = context;
-		this.fg_homepageView = (Fg_homePostView) fg_collectmap;
+		this.fg_homepageView = (Fg_homePostView) fragment;
 	}
 
 	/**

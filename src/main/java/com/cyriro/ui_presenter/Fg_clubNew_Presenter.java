@@ -26,9 +26,9 @@ public class Fg_clubNew_Presenter {
 	/**
 	 * The fragment must implement Fg_homePostView, or this cast throws ClassCastException.
 	 */
-	public Fg_clubNew_Presenter(Context context, Fragment fg_collectmap) {
+	public Fg_clubNew_Presenter(Context context, Fragment fragment) {
 		this.context = context;
-		this.fg_homepageView = (Fg_homePostView) fg_collectmap;
+		this.fg_homepageView = (Fg_homePostView) fragment;
 	}
 
 	/**

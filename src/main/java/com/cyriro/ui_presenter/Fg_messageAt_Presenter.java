@@ -26,12 +26,12 @@ public class Fg_messageAt_Presenter {
 
 	Context context;
 	ArrayList<MessageAt> messageAtsAll = new ArrayList<MessageAt>();
-	Fg_messageAtView fg_homepageView;
+	Fg_messageAtView fg_messageAtView;
 
-	public Fg_messageAt_Presenter(Context context, Fragment fg_collectmap) {
+	public Fg_messageAt_Presenter(Context context, Fragment fragment) {
 		this.context = context;
 		// The fragment must implement Fg_messageAtView, or this cast throws ClassCastException.
-		this.fg_homepageView = (Fg_messageAtView) fg_collectmap;
+		this.fg_messageAtView = (Fg_messageAtView) fragment;
 	}
 
 	/**
@@ -59,25 +59,25 @@ public class Fg_messageAt_Presenter {
 							// If status is false, or the body or the notifications key fails to
 							// parse, messageAtsAll and the view stay unchanged.
 							if (jsonObject.getBoolean("status")) {
-								ArrayList<MessageAt> messageAtsAlls = AnalysisJsonUtils
+								ArrayList<MessageAt> messageAts = AnalysisJsonUtils
 										.getMessageAts(jsonObject
 												.getString("notifications"));
 								// The list is cleared only once a successful response has arrived.
 								if (lastId == null)
 									messageAtsAll.clear();
-								if (messageAtsAlls.size() != 0) {
-									messageAtsAll.addAll(messageAtsAlls);
+								if (messageAts.size() != 0) {
+									messageAtsAll.addAll(messageAts);
 									// For example, 30 items call setMessageAts, while 8 items call
 									// setMessageAtsLast as the final page.
-									if (messageAtsAlls.size() == 30)
-										fg_homepageView
+									if (messageAts.size() == 30)
+										fg_messageAtView
 												.setMessageAts(messageAtsAll);
 									else
-										fg_homepageView
+										fg_messageAtView
 												.setMessageAtsLast(messageAtsAll);
 									// The id of the last item held is the cursor for the next
 									// call.
-									fg_homepageView.setLastId(messageAtsAll
+									fg_messageAtView.setLastId(messageAtsAll
 											.get(messageAtsAll.size() - 1)
 											.getId());
 								}
@@ -97,8 +97,8 @@ public class Fg_messageAt_Presenter {
 						super.onFinish();
 						// Only a refresh ends the refreshing state and hides progress.
 						if (lastId == null) {
-							fg_homepageView.refreshingFalse();
-							fg_homepageView.hideProgress();
+							fg_messageAtView.refreshingFalse();
+							fg_messageAtView.hideProgress();
 						}
 					};
 				});

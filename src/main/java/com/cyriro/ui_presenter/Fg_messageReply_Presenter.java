@@ -26,12 +26,12 @@ public class Fg_messageReply_Presenter {
 
 	Context context;
 	ArrayList<MessageReply> messageRepliesAll = new ArrayList<MessageReply>();
-	Fg_messageReplyView fg_homepageView;
+	Fg_messageReplyView fg_messageReplyView;
 
-	public Fg_messageReply_Presenter(Context context, Fragment fg_collectmap) {
+	public Fg_messageReply_Presenter(Context context, Fragment fragment) {
 		this.context = context;
 		// The fragment must implement Fg_messageReplyView, or this cast throws ClassCastException.
-		this.fg_homepageView = (Fg_messageReplyView) fg_collectmap;
+		this.fg_messageReplyView = (Fg_messageReplyView) fragment;
 	}
 
 	/**
@@ -71,21 +71,21 @@ public class Fg_messageReply_Presenter {
 									// For example, 30 replies call setMessageReplys, while 5 call
 									// setMessageReplysLast as the end.
 									if (messageReplies.size() == 30)
-										fg_homepageView
+										fg_messageReplyView
 												.setMessageReplys(messageRepliesAll);
 									else
-										fg_homepageView
+										fg_messageReplyView
 												.setMessageReplysLast(messageRepliesAll);
 									// The id of the last reply held becomes the cursor for the
 									// next request.
-									fg_homepageView
+									fg_messageReplyView
 											.setLastId(messageRepliesAll.get(
 													messageRepliesAll.size() - 1)
 													.getId());
 								}
 								// An empty page ends the list: the progress row goes, and a
 								// refresh shows that no reply is left.
-								else fg_homepageView
+								else fg_messageReplyView
 										.setMessageReplysLast(messageRepliesAll);
 							}
 						} catch (JSONException e) {
@@ -103,8 +103,8 @@ public class Fg_messageReply_Presenter {
 						super.onFinish();
 						// Only a refresh stops the refreshing state and hides progress.
 						if (lastId == null) {
-							fg_homepageView.refreshingFalse();
-							fg_homepageView.hideProgress();
+							fg_messageReplyView.refreshingFalse();
+							fg_messageReplyView.hideProgress();
 						}
 					};
 				});

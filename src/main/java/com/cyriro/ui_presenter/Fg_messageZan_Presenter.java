@@ -28,10 +28,10 @@ public class Fg_messageZan_Presenter {
 	ArrayList<MessageZan> messageZansAll = new ArrayList<MessageZan>();
 	Fg_messageZanView fg_messageZanView;
 
-	public Fg_messageZan_Presenter(Context context, Fragment fg_collectmap) {
+	public Fg_messageZan_Presenter(Context context, Fragment fragment) {
 		this.context = context;
 		// The fragment must implement Fg_messageZanView, or this cast throws ClassCastException.
-		this.fg_messageZanView = (Fg_messageZanView) fg_collectmap;
+		this.fg_messageZanView = (Fg_messageZanView) fragment;
 	}
 
 	/**
@@ -59,18 +59,18 @@ public class Fg_messageZan_Presenter {
 							// If status is false, or a JSONException occurs, messageZansAll and
 							// the view stay as they were.
 							if (jsonObject.getBoolean("status")) {
-								ArrayList<MessageZan> messageReplies = AnalysisJsonUtils
+								ArrayList<MessageZan> messageZans = AnalysisJsonUtils
 										.getMessageZans(jsonObject
 												.getString("notifications"));
 								// The list is cleared only after status is true, so a failed
 								// refresh keeps the earlier likes.
 								if (lastId == null)
 									messageZansAll.clear();
-								if (messageReplies.size() != 0) {
-									messageZansAll.addAll(messageReplies);
+								if (messageZans.size() != 0) {
+									messageZansAll.addAll(messageZans);
 									// For example, 30 likes call setMessageMessageZans, while 9
 									// call setMessageMessageZansLast as the end.
-									if (messageReplies.size() == 30)
+									if (messageZans.size() == 30)
 										fg_messageZanView
 												.setMessageMessageZans(messageZansAll);
 									else

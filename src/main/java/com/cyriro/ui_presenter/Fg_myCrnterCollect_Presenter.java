@@ -23,10 +23,10 @@ public class Fg_myCrnterCollect_Presenter {
 	ArrayList<Post> postsAll = new ArrayList<Post>();
 	Fg_homePostView fg_homepageView;
 
-	public Fg_myCrnterCollect_Presenter(Context context, Fragment fg_collectmap) {
+	public Fg_myCrnterCollect_Presenter(Context context, Fragment fragment) {
 		this.context = context;
 		// The fragment must implement Fg_homePostView, or this cast throws ClassCastException.
-		this.fg_homepageView = (Fg_homePostView) fg_collectmap;
+		this.fg_homepageView = (Fg_homePostView) fragment;
 	}
 
 	/**

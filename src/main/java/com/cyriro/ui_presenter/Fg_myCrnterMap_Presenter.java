@@ -25,10 +25,10 @@ public class Fg_myCrnterMap_Presenter {
 	ArrayList<MyMapStatus> myMapStatusesAll = new ArrayList<MyMapStatus>();
 	Fg_homeMapView fg_homeMapView;
 
-	public Fg_myCrnterMap_Presenter(Context context, Fragment fg_collectmap) {
+	public Fg_myCrnterMap_Presenter(Context context, Fragment fragment) {
 		this.context = context;
 		// The fragment must implement Fg_homeMapView, or this cast throws ClassCastException.
-		this.fg_homeMapView = (Fg_homeMapView) fg_collectmap;
+		this.fg_homeMapView = (Fg_homeMapView) fragment;
 	}
 
 	/**
