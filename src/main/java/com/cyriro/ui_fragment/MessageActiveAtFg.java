@@ -43,7 +43,7 @@ public class MessageActiveAtFg extends Fragment implements Fg_messageAtView, Swi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         initView(inflater);
         fg_messageAt_presenter = new Fg_messageAt_Presenter(getActivity(), this);
-        fg_messageAt_presenter.getMessageReply(lasId);
+        fg_messageAt_presenter.getMessageAt(lasId);
         return view;
     }
 
@@ -67,7 +67,7 @@ public class MessageActiveAtFg extends Fragment implements Fg_messageAtView, Swi
                 // stored cursor.
                 fgMessActAtAdapter.setMessageAts(allMessageAts);//将已有的消息放入适配器
                 fgMessActAtAdapter.notifyDataSetChanged();
-                fg_messageAt_presenter.getMessageReply(lasId);
+                fg_messageAt_presenter.getMessageAt(lasId);
             }
         });
     }
@@ -125,6 +125,6 @@ public class MessageActiveAtFg extends Fragment implements Fg_messageAtView, Swi
     @Override
     public void onRefresh() {
         // Passes null rather than lasId, so the stored cursor is not used for this request.
-        fg_messageAt_presenter.getMessageReply(null);
+        fg_messageAt_presenter.getMessageAt(null);
     }
 }

@@ -40,7 +40,7 @@ public class MessageActiveZanFg extends Fragment implements Fg_messageZanView, S
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         initView(inflater);
         fg_messageZan_presenter = new Fg_messageZan_Presenter(getActivity(), this);
-        fg_messageZan_presenter.getMessageReply(lasId);
+        fg_messageZan_presenter.getMessageZan(lasId);
         return view;
     }
 
@@ -61,7 +61,7 @@ public class MessageActiveZanFg extends Fragment implements Fg_messageZanView, S
             @Override
             public void onLoadMore(int current_page) {
 //                上拉加载更多
-                fg_messageZan_presenter.getMessageReply(lasId);
+                fg_messageZan_presenter.getMessageZan(lasId);
             }
         });
     }
@@ -111,6 +111,6 @@ public class MessageActiveZanFg extends Fragment implements Fg_messageZanView, S
     @Override
     public void onRefresh() {
         // The null argument bypasses lasId for this request.
-        fg_messageZan_presenter.getMessageReply(null);
+        fg_messageZan_presenter.getMessageZan(null);
     }
 }

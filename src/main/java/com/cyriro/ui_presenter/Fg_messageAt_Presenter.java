@@ -39,7 +39,7 @@ public class Fg_messageAt_Presenter {
 	 * 
 	 * @param lastId
 	 */
-	public void getMessageReply(final String lastId) {
+	public void getMessageAt(final String lastId) {
 		// A null lastId loads the first 30 mentions and replaces the list. Otherwise the next page
 		// is appended after lastId.
 		RequestParams params = new RequestParams();

@@ -39,7 +39,7 @@ public class Fg_messageZan_Presenter {
 	 * 
 	 * @param lastId
 	 */
-	public void getMessageReply(final String lastId) {
+	public void getMessageZan(final String lastId) {
 		// A null lastId loads the first 30 likes and replaces the list. Otherwise the page after
 		// lastId is appended.
 		RequestParams params = new RequestParams();
