@@ -303,7 +303,7 @@ public class AtyMapShowPresenter implements MKOfflineMapListener {
     }
 
     @Override
-    public void onGetOfflineMapState(int arg0, int arg1) {
+    public void onGetOfflineMapState(int type, int state) {
 
     }
 
