@@ -174,7 +174,6 @@ public class AtyMapCreatePresenter implements MKOfflineMapListener {
 
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                String result = new String(bytes);
                 try {
                     JSONObject object = new JSONObject(new String(bytes));
                     if (object.getString("status").equals("200")) {
@@ -479,7 +478,6 @@ public class AtyMapCreatePresenter implements MKOfflineMapListener {
         RequestParams params = new RequestParams();
         params.put("level", level);
         params.put("center", center);
-        URLS.URL_MAP_SAVE(mapId);
         HttpUtils.post(context, URLS.URL_MAP_SAVE(mapId), params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {

@@ -82,9 +82,8 @@ public class AtyMapSetPresenter {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String response = new String(responseBody);
-                String str = new String(response);
                 try {
-                    JSONObject jsonObject = new JSONObject(str);
+                    JSONObject jsonObject = new JSONObject(response);
                     String status = jsonObject.getString("status");
 
                     // On "200", the view gets the updated map from map_info and sets its result.

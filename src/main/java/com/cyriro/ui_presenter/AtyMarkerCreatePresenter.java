@@ -145,8 +145,6 @@ public class AtyMarkerCreatePresenter {
             params.put("img_ids", JSON.toJSONString(pictures));//图片的id
         }
 
-        String urlStr = URLS.URL_MAP_MARKER;
-
         HttpUtils.post(context, URLS.URL_MAP_MARKER, params, new AsyncHttpResponseHandler() {
 
             @Override

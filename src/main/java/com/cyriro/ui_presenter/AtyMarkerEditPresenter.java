@@ -103,9 +103,7 @@ public class AtyMarkerEditPresenter {
                         // The next upload is chained only after this id is recorded, which keeps
                         // the ids aligned with mData.
                         if (i < mData.size() - 1) {
-                            int j = i;
-                            j++;
-                            postMarkerImage(context, mData, j);
+                            postMarkerImage(context, mData, i + 1);
                         } else {
                             atyMarkerEditView.updataMarker();
                         }
@@ -162,7 +160,6 @@ public class AtyMarkerEditPresenter {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                String resule = new String(responseBody);
                 try {
                     JSONObject jsonObject = new JSONObject(new String(responseBody));
                     if (jsonObject.getString("status").equals("200")) {

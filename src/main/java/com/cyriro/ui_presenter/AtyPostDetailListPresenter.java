@@ -173,7 +173,6 @@ public class AtyPostDetailListPresenter {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
-						String response = new String(responseBody);
 						ArrayList<User> users = AnalysisJsonUtils
 								.getUsers(new String(responseBody));
 						if (lastId == null) {
@@ -228,7 +227,6 @@ public class AtyPostDetailListPresenter {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
-						String response = new String(responseBody);
 						ArrayList<User> users = AnalysisJsonUtils
 								.getUsers(new String(responseBody));
 						if (lastId == null) {
@@ -278,7 +276,6 @@ public class AtyPostDetailListPresenter {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
-						String response = new String(responseBody);
 						ArrayList<User> users = AnalysisJsonUtils
 								.getUsers(new String(responseBody));
 						if (lastId == null) {

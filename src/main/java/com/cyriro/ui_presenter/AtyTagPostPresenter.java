@@ -51,8 +51,6 @@ public class AtyTagPostPresenter {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
-				String response = new String(responseBody) ;
-				
 				// The whole response body goes straight to getPosts; no status field is checked
 				// here.
 				ArrayList<Post> posts = AnalysisJsonUtils.getPosts(new String(responseBody)) ;

@@ -53,7 +53,6 @@ public class Fg_PostdetailL_Presenter {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
-				String response = new String(responseBody) ;
 				// The whole body is parsed as users, with no status check.
 				ArrayList<User> users = AnalysisJsonUtils.getUsers(new String(responseBody)) ;
 				// A null lastId means a refresh, which replaces both the stored list and the

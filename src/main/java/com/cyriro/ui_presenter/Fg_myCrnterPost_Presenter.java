@@ -61,7 +61,6 @@ public class Fg_myCrnterPost_Presenter {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                String json = new String(responseBody);
                 try {
                     JSONObject jsonObject = new JSONObject(new String(responseBody));
                     boolean status = jsonObject.getBoolean("status");
