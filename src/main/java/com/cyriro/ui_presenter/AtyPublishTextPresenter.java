@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
 import com.cyriro.R;
-import com.cyriro.bean.Picture;
 import com.cyriro.comm.URLS;
 import com.cyriro.ui_view.AtyPublishTextView;
 import com.cyriro.util_service.AnalysisJsonUtils;
@@ -173,7 +172,7 @@ public class AtyPublishTextPresenter {
 					if(jsonObject.getBoolean("status")){
 						
 							// Only the first picture id in each response is kept.
-							pictures.add(((Picture) AnalysisJsonUtils.getPictures(jsonObject.getString("pictures")).get(0)).getId()) ;
+							pictures.add(AnalysisJsonUtils.getPictures(jsonObject.getString("pictures")).get(0).getId()) ;
 							// Uploads run one at a time, each success starting the next index.
 							// With 3 paths, indices 0, 1 and 2 upload, then the post is published.
 							// This path always passes a null mapId.
