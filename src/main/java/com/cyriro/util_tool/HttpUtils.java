@@ -24,7 +24,6 @@ public class HttpUtils {
     public static AsyncHttpClient getClient(Context context) {
         client = new AsyncHttpClient();
         client.addHeader("APP", "CYRIRO_" + AppUtils.getVersionName(context));
-        String t = (String) SpUtils.get(context, "SP_TOKEN", "");
         client.addHeader("token", (String) SpUtils.get(context, "SP_TOKEN", ""));
         return client;
     }
