@@ -50,35 +50,35 @@ public class AnalysisJsonUtils {
     }
 
 
-    public static Picture getPicture(String userJson) {
-        Picture user = null;
+    public static Picture getPicture(String pictureJson) {
+        Picture picture = null;
         try {
-            user = JSON.parseObject(userJson, Picture.class);
+            picture = JSON.parseObject(pictureJson, Picture.class);
         } catch (Exception e) {
             LogUtils.e("解析picture失败");
         }
-        return user;
+        return picture;
     }
 
-    public static ArrayList<Picture> getPictures(String usersJson) {
-        ArrayList<Picture> users = null;
+    public static ArrayList<Picture> getPictures(String picturesJson) {
+        ArrayList<Picture> pictures = null;
         try {
-            users = (ArrayList<Picture>) JSON.parseArray(usersJson, Picture.class);
+            pictures = (ArrayList<Picture>) JSON.parseArray(picturesJson, Picture.class);
         } catch (Exception e) {
             LogUtils.e("解析pictures失败");
         }
-        return users;
+        return pictures;
     }
 
 
     public static Post getPost(String postJson) {
-        Post user = null;
+        Post post = null;
         try {
-            user = JSON.parseObject(postJson, Post.class);
+            post = JSON.parseObject(postJson, Post.class);
         } catch (Exception e) {
             LogUtils.e("解析user失败");
         }
-        return user;
+        return post;
     }
 
 
@@ -93,24 +93,24 @@ public class AnalysisJsonUtils {
     }
 
 
-    public static ArrayList<Reply> getReplys(String postJson) {
-        ArrayList<Reply> posts = null;
+    public static ArrayList<Reply> getReplys(String repliesJson) {
+        ArrayList<Reply> replies = null;
         try {
-            posts = (ArrayList<Reply>) JSON.parseArray(postJson, Reply.class);
+            replies = (ArrayList<Reply>) JSON.parseArray(repliesJson, Reply.class);
         } catch (Exception e) {
             LogUtils.e("解析Replys失败");
         }
-        return posts;
+        return replies;
     }
 
 
     /**
      * This parses a single object. getMapStatus below parses a JSON array of the same type.
      */
-    public static MyMapStatus getMapStatu(String postJson) {
+    public static MyMapStatus getMapStatu(String mapStatusJson) {
         MyMapStatus statu = null;
         try {
-            statu = JSON.parseObject(postJson, MyMapStatus.class);
+            statu = JSON.parseObject(mapStatusJson, MyMapStatus.class);
         } catch (Exception e) {
             LogUtils.e("解析MyMapStatus失败");
         }
@@ -118,10 +118,10 @@ public class AnalysisJsonUtils {
     }
 
 
-    public static ArrayList<MyMapStatus> getMapStatus(String postJson) {
+    public static ArrayList<MyMapStatus> getMapStatus(String mapStatusesJson) {
         ArrayList<MyMapStatus> statu = null;
         try {
-            statu = (ArrayList<MyMapStatus>) JSON.parseArray(postJson, MyMapStatus.class);
+            statu = (ArrayList<MyMapStatus>) JSON.parseArray(mapStatusesJson, MyMapStatus.class);
         } catch (Exception e) {
             LogUtils.e("解析MyMapStatuss失败");
         }
@@ -129,10 +129,10 @@ public class AnalysisJsonUtils {
     }
 
 
-    public static MyMarker getMyMarker(String postJson) {
+    public static MyMarker getMyMarker(String markerJson) {
         MyMarker myMarker = null;
         try {
-            myMarker = JSON.parseObject(postJson, MyMarker.class);
+            myMarker = JSON.parseObject(markerJson, MyMarker.class);
         } catch (Exception e) {
             LogUtils.e("解析Marker失败");
         }
@@ -140,65 +140,65 @@ public class AnalysisJsonUtils {
     }
 
 
-    public static ArrayList<MyMarker> getMyMarkers(String postJson) {
-        ArrayList<MyMarker> posts = null;
+    public static ArrayList<MyMarker> getMyMarkers(String markersJson) {
+        ArrayList<MyMarker> markers = null;
         try {
-            posts = (ArrayList<MyMarker>) JSON.parseArray(postJson, MyMarker.class);
+            markers = (ArrayList<MyMarker>) JSON.parseArray(markersJson, MyMarker.class);
         } catch (Exception e) {
             LogUtils.e("解析Markers失败");
         }
-        return posts;
+        return markers;
     }
 
 
-    public static ArrayList<MessageReply> getMessageReplys(String postJson) {
-        ArrayList<MessageReply> posts = null;
+    public static ArrayList<MessageReply> getMessageReplys(String messagesJson) {
+        ArrayList<MessageReply> messages = null;
         try {
-            posts = (ArrayList<MessageReply>) JSON.parseArray(postJson, MessageReply.class);
+            messages = (ArrayList<MessageReply>) JSON.parseArray(messagesJson, MessageReply.class);
         } catch (Exception e) {
             LogUtils.e("解析Markers失败");
         }
-        return posts;
+        return messages;
     }
 
 
-    public static ArrayList<MessageAt> getMessageAts(String postJson) {
-        ArrayList<MessageAt> posts = null;
+    public static ArrayList<MessageAt> getMessageAts(String messagesJson) {
+        ArrayList<MessageAt> messages = null;
         try {
-            posts = (ArrayList<MessageAt>) JSON.parseArray(postJson, MessageAt.class);
+            messages = (ArrayList<MessageAt>) JSON.parseArray(messagesJson, MessageAt.class);
         } catch (Exception e) {
             LogUtils.e("解析Markers失败");
         }
-        return posts;
+        return messages;
     }
 
 
-    public static ArrayList<MessageZan> getMessageZans(String postJson) {
-        ArrayList<MessageZan> posts = null;
+    public static ArrayList<MessageZan> getMessageZans(String messagesJson) {
+        ArrayList<MessageZan> messages = null;
         try {
-            posts = (ArrayList<MessageZan>) JSON.parseArray(postJson, MessageZan.class);
+            messages = (ArrayList<MessageZan>) JSON.parseArray(messagesJson, MessageZan.class);
         } catch (Exception e) {
             LogUtils.e("解析Markers失败");
         }
-        return posts;
+        return messages;
     }
 
 
-    public static ArrayList<MessageFan> getMessageFans(String postJson) {
-        ArrayList<MessageFan> posts = null;
+    public static ArrayList<MessageFan> getMessageFans(String messagesJson) {
+        ArrayList<MessageFan> messages = null;
         try {
-            posts = (ArrayList<MessageFan>) JSON.parseArray(postJson, MessageFan.class);
+            messages = (ArrayList<MessageFan>) JSON.parseArray(messagesJson, MessageFan.class);
         } catch (Exception e) {
             LogUtils.e("解析Markers失败");
         }
-        return posts;
+        return messages;
     }
 
 
-    public static ArrayList<Advertisements> getAdvertisements(String postJson) {
+    public static ArrayList<Advertisements> getAdvertisements(String advertisementsJson) {
         ArrayList<Advertisements> advertisement = null;
         try {
-            advertisement = (ArrayList<Advertisements>) JSON.parseArray(postJson, Advertisements.class);
+            advertisement = (ArrayList<Advertisements>) JSON.parseArray(advertisementsJson, Advertisements.class);
         } catch (Exception e) {
             LogUtils.e("解析Markers失败");
         }
@@ -219,22 +219,22 @@ public class AnalysisJsonUtils {
     }
 
 
-    public static NotificationMessages getNotificationMessage(String postJson) {
+    public static NotificationMessages getNotificationMessage(String notificationJson) {
         NotificationMessages notificationMessage = null;
         try {
-            notificationMessage = JSON.parseObject(postJson, NotificationMessages.class);
+            notificationMessage = JSON.parseObject(notificationJson, NotificationMessages.class);
         } catch (Exception e) {
             LogUtils.e("解析NotificationMessages失败");
         }
         return notificationMessage;
     }
 
-    public static ArrayList<NotificationMessages> getNotificationMessages(String postJson) {
+    public static ArrayList<NotificationMessages> getNotificationMessages(String notificationsJson) {
         ArrayList<NotificationMessages> notificationMessage = null;
         try {
             // The result is null on failure, not an empty list, so callers cannot iterate it
             // without a check.
-            notificationMessage = (ArrayList<NotificationMessages>)  JSON.parseArray(postJson,  NotificationMessages.class);
+            notificationMessage = (ArrayList<NotificationMessages>)  JSON.parseArray(notificationsJson,  NotificationMessages.class);
         } catch (Exception e) {
             LogUtils.e("解析NotificationMessages失败");
         }
