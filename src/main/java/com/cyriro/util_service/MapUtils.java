@@ -41,7 +41,7 @@ public class MapUtils {
      * This is a raw map from marker id to the Baidu Marker added for it. It is cleared whenever a
      * setMapMarkers run starts at count 0. A duplicate id overwrites the earlier entry.
      */
-    static HashMap mapBaiduMarkerCount = new HashMap();
+    static HashMap mapBaiduMarkers = new HashMap();
 
     /**
      * 新建地图
@@ -135,7 +135,7 @@ public class MapUtils {
         // then count + 1 is scheduled; a marker whose icon fails is skipped. A run must start at 0
         // so the id map is reset.
         if (count == 0) {
-            mapBaiduMarkerCount.clear();
+            mapBaiduMarkers.clear();
         }
         if (count < mapMarkers.size()) {
             final MyMarker myMarker = mapMarkers.get(count);
@@ -221,12 +221,12 @@ public class MapUtils {
                                     .icon(text);
                         }
                         try {
-                            // Only the icon Marker is kept in mapBaiduMarkerCount. The label
+                            // Only the icon Marker is kept in mapBaiduMarkers. The label
                             // overlay is not tracked.
                             if (showLabel&&optionText!=null)
                                 baiduMap.addOverlay(optionText);
                             Marker marker = (Marker) baiduMap.addOverlay(option);
-                            mapBaiduMarkerCount.put(myMarker.getId(), marker);
+                            mapBaiduMarkers.put(myMarker.getId(), marker);
                             // Posting the next step through a Handler, rather than calling it
                             // directly, ends each step's stack frame. If addOverlay throws, the
                             // catch skips this post and the run stops.
@@ -255,7 +255,7 @@ public class MapUtils {
      */
     public static Marker setMapCreateMarkers(double y, double x, BaiduMap baiduMap) {
         // This always uses the add_marker drawable. The marker is returned to the caller and is
-        // not recorded in mapBaiduMarkerCount.
+        // not recorded in mapBaiduMarkers.
         LatLng point = new LatLng(y, x);
         BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.add_marker);
         OverlayOptions option = new MarkerOptions().position(point).icon(bitmap);
