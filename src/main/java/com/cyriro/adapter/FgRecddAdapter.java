@@ -100,7 +100,7 @@ public class FgRecddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // Only images wider than 600 are passed through UtilInt.imageZoom.
                         if (with > 600) {
                                    ImageSize imageSize = UtilInt.imageZoom(with, height);
-                                    with = imageSize.weight;
+                                    with = imageSize.width;
                                     // Both sides come from the one zoom of the original size.
                                     height = imageSize.height;
                         }

@@ -164,7 +164,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     if (with > 600) {
 
                         ImageSize imageSize = UtilInt.imageZoom(with, height);
-                        with = imageSize.weight;
+                        with = imageSize.width;
                         height = imageSize.height;
                     }
                     // Integer division. For a 400 by 4000 image, 4000 / 400 = 10, so no resize

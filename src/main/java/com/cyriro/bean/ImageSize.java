@@ -1,10 +1,7 @@
 package com.cyriro.bean;
 
-/**
- * weight holds the width.
- */
 public class ImageSize {
 
-    public int weight;
+    public int width;
     public int height;
 }
