@@ -95,16 +95,16 @@ public class FgRecddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // GIFs are recognised by the URL suffix alone; they load unchanged and reuse
                     // the marker badge to show the gif icon.
                     if (imgUrl.endsWith("gif") == false) {
-                        int with = Integer.valueOf(post.getPictures().get(0).getWidth());
+                        int width = Integer.valueOf(post.getPictures().get(0).getWidth());
                         int height = Integer.valueOf(post.getPictures().get(0).getHeight());
                         // Only images wider than 600 are passed through UtilInt.imageZoom.
-                        if (with > 600) {
-                                   ImageSize imageSize = UtilInt.imageZoom(with, height);
-                                    with = imageSize.width;
+                        if (width > 600) {
+                                   ImageSize imageSize = UtilInt.imageZoom(width, height);
+                                    width = imageSize.width;
                                     // Both sides come from the one zoom of the original size.
                                     height = imageSize.height;
                         }
-                            String imgurl = imgUrl + "@1e_" + with + "w_" + height + "h_1c_0i_1o_50q_1x." +
+                            String imgurl = imgUrl + "@1e_" + width + "w_" + height + "h_1c_0i_1o_50q_1x." +
                                     imgUrl.substring(imgUrl.lastIndexOf(".") + 1, imgUrl.length());
                         ImageLoader.getInstance().displayImage(imgurl, ((ViewHolder) holder).iv_content, ImageLoaderUtils.getOptions());
                     } else {

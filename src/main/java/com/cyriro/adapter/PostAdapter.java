@@ -157,24 +157,24 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
                     // Picture dimensions arrive as strings. A value that is not numeric throws
                     // NumberFormatException during bind.
-                    int with = Integer.valueOf(post.getPictures().get(0).getWidth());
+                    int width = Integer.valueOf(post.getPictures().get(0).getWidth());
                     int height = Integer.valueOf(post.getPictures().get(0).getHeight());
 
                     // 图片高宽比1:10, 400px*4000px 长图等比剪切
-                    if (with > 600) {
+                    if (width > 600) {
 
-                        ImageSize imageSize = UtilInt.imageZoom(with, height);
-                        with = imageSize.width;
+                        ImageSize imageSize = UtilInt.imageZoom(width, height);
+                        width = imageSize.width;
                         height = imageSize.height;
                     }
                     // Integer division. For a 400 by 4000 image, 4000 / 400 = 10, so no resize
                     // suffix is added and the long image loads as is. For 400 by 3900 the result
                     // is 9 and the suffix is added.
-                    if (height / with < 10) {
+                    if (height / width < 10) {
                         // Appends image-service processing parameters with the scaled width and
                         // height. The URL's extension after its last dot is reused as the output
                         // extension, so "a.png" becomes "...1x.png" and "a.jpeg" "...1x.jpeg".
-                        imgUrl = imgUrl + "@1e_" + with + "w_" + height + "h_1c_0i_1o_50q_1x." + imgUrl.substring(imgUrl.lastIndexOf(".") + 1, imgUrl.length());
+                        imgUrl = imgUrl + "@1e_" + width + "w_" + height + "h_1c_0i_1o_50q_1x." + imgUrl.substring(imgUrl.lastIndexOf(".") + 1, imgUrl.length());
                     }
                     ImageLoader.getInstance().displayImage(imgUrl, ((ViewHolder) holder).iv_content, ImageLoaderUtils.getOptions());
                 } else {
