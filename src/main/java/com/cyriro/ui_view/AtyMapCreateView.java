@@ -47,7 +47,7 @@ public interface AtyMapCreateView {
 
     void setDownloadStatus(boolean downloadStatus);
 
-    void statrDownLoadMap(int start);
+    void statrDownLoadMap(int cityId);
 
     void setZan(boolean isZan);
 

@@ -44,7 +44,7 @@ public interface AtyMapShowView {
 
     void showDialog(String message);
 
-    void statrDownLoadMap(int start);
+    void statrDownLoadMap(int cityId);
 
     void dismissDialog();
 
